@@ -1,0 +1,27 @@
+package app.config;
+
+import java.io.File;
+
+import app.filechooser.FileChooser;
+
+import lb.myapp.ldosbox.Ldosbox;
+
+public class MountPathListener implements FileChooser.OnFileSelectedListener  {
+	public final Ldosbox emulator;
+	
+	public MountPathListener(Ldosbox emulator){
+		this.emulator=emulator;
+	}
+	
+	/**
+	 * Stores the absolute path of whatever was picked, file or directory, and marks the config
+	 * changed.
+	 */
+	@Override
+	public void onFileSelected(File selectedFile) {
+		String path=(selectedFile.getAbsolutePath());
+
+		emulator.saveConfigPath(path);
+		emulator.configChanged=true;
+	}
+}

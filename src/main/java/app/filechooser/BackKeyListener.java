@@ -1,0 +1,26 @@
+package app.filechooser;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Back key on the blocking alert goes to the activity and is consumed. The alert stays open and
+ * the waiting thread stays blocked.
+ */
+public class BackKeyListener implements DialogInterface.OnKeyListener {
+    public final AlertRunnable owner;
+
+    public BackKeyListener( AlertRunnable owner )
+    {
+        this.owner = owner;
+    }
+
+    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+        if( keyCode == KeyEvent.KEYCODE_BACK )
+        {
+            owner.owner.activity.onBackPressed();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,68 @@
+package app.filechooser;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+
+public class ChoiceAdapter  extends ArrayAdapter<CharSequence> {
+    public final StyledChoiceBuilder builder;
+
+    public ChoiceAdapter(
+            StyledChoiceBuilder builder,
+            Context context,
+            int resource,
+            int textViewResourceId,
+            CharSequence[] objects
+    ) {
+        super(context, resource, textViewResourceId, objects);
+
+        this.builder = builder;
+    }
+
+    @Override
+    public View getView(
+            int position,
+            View convertView,
+            ViewGroup parent) {
+        View element;
+        CharSequence item;
+        Boolean check;
+        Integer style;
+        Integer color;
+        CheckedTextView ctView;
+
+        // A fresh row is inflated on every call, ignoring convertView, so styling from one item
+        // never carries over to another row.
+        element = LayoutInflater.from(getContext()).inflate(android.R.layout.select_dialog_singlechoice, parent, false);
+
+        ctView = element.findViewById(android.R.id.text1);
+
+        // The label comes from displayItems when set. The style, colour and enabled maps are
+        // looked up by this label.
+        item = (this.builder.displayItems==null? this.builder.items :this.builder.displayItems)[position];
+
+        ctView.setText(item);
+
+        check = (Boolean) StyledChoiceBuilder.getEnabledItems(this.builder).get(item);
+
+        // An item with no entry in the map counts as enabled.
+        ctView.setEnabled(check==null || check);
+
+        style = (Integer) StyledChoiceBuilder.getStyles(this.builder).get(item);
+
+        // A missing or 0 value keeps the default, so a colour of 0 cannot be applied.
+        if (style != null && style != 0) ctView.setTypeface(null,style);
+
+        color = (Integer) StyledChoiceBuilder.getColors(this.builder).get(item);
+
+        if (color != null && color != 0) ctView.setTextColor(color);
+
+        // Only the row equal to the builder's selected value is checked.
+        ctView.setChecked(item.equals(StyledChoiceBuilder.getSelected(this.builder)));
+
+        return element;
+    }
+}

@@ -1,0 +1,30 @@
+package app.filechooser;
+
+import android.content.DialogInterface;
+
+/**
+ * Exits the activity when clicked.
+ */
+public class OkClickListener implements DialogInterface.OnClickListener {
+	// variables
+	public final MainScreenActivity host;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param host
+	 *            Activity to exit
+	 */
+	public OkClickListener(MainScreenActivity host) {
+		this.host = host;
+	}
+
+	/**
+	 * Exits the activity for any button this listener is set on, whatever the which value is.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Close activity
+		host.exitActivity();
+	}
+}

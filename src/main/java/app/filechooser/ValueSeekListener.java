@@ -1,0 +1,52 @@
+package app.filechooser;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Maps seek bar progress back to a value. With min 1 and progress 3, the stored value is 4.
+ */
+public class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
+	// dialog and value label
+	public final RangeSliderDialog dialog;
+	public final TextView label;
+	public RangeSliderDialog target;
+
+	// value changed
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		// Do not change if not from user (used for initialization)
+		if (!fromUser) {
+			// Programmatic progress changes, such as the initial setProgress, are ignored, so the
+			// value and label stay as the constructor set them.
+			return;
+		}
+
+		// Store value changed
+		RangeSliderDialog.setValue(target,
+				RangeSliderDialog.getMin(target) + progress);
+
+		// Display new value
+		label.setText("   " + RangeSliderDialog.getValue(target));
+	}
+
+	// start tracking
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	// stop tracking
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+	}
+
+	public ValueSeekListener(RangeSliderDialog dialog, TextView label) {
+		// Save parameters
+		this.dialog = dialog;
+		this.label = label;
+
+		// Dialog whose value is changed
+		this.target = dialog;
+	}
+}

@@ -160,7 +160,7 @@ public class DriveActionListener implements ScreenDialog.ItemCheckListener {
                 chooser.listener = new DrivePathCallback(this, isdir);
                 chooser.fileIcon = helper.getDriveIcon(drive.driveType);
                 chooser.titleIcon = helper.getDriveIcon(drive.driveType);
-                chooser.open();
+                chooser.show();
                 return false;
             default:
                 return false;

@@ -54,11 +54,11 @@ public class DriveDialogHelper {
     public Drawable getDriveIcon(Ldosbox.DriveSlot.DriveType type) {
         switch (type.ordinal()) {
             case 1:
-                return a.b.a.b.a_2.a(this.ldosbox, R.drawable.disk);
+                return this.ldosbox.getDrawable(R.drawable.disk);
             case 2:
-                return a.b.a.b.a_2.a(this.ldosbox, R.drawable.floppy);
+                return this.ldosbox.getDrawable(R.drawable.floppy);
             case 3:
-                return a.b.a.b.a_2.a(this.ldosbox, R.drawable.cdrom);
+                return this.ldosbox.getDrawable(R.drawable.cdrom);
             default:
                 return null;
         }

@@ -19,7 +19,7 @@ public class DrivePathCallback implements FileChooser.FileListener {
     }
 
     @Override
-    public void onFileChosen(File file) {
+    public void onChosen(File file) {
         dialog.helper.path = file.getAbsolutePath();
         // Shown path is relative to workDir, e.g. "/sdcard/dos/games/a.img" with workDir
         // "/sdcard/dos" gives "games/a.img".

@@ -28,7 +28,7 @@ public class GeometryDialog extends KeyValueDialog {
         ValueDialog valueDialog = new ValueDialog(this, owner.helper.ldosbox, value, key);
         valueDialog.validateInput = true;
         valueDialog.useDecimal = false;
-        valueDialog.noSuggestions = false;
+        valueDialog.signedNumber = false;
         valueDialog.rangeCheck = false;
         valueDialog.setTitle("Hard Disk Geometry");
         valueDialog.setMessage(key);

@@ -32,17 +32,17 @@ public class MixerDialog extends KeyValueDialog {
 		if(key.equals("nosound")){
 			NoSoundDialog dialog=new NoSoundDialog(this,getContext(),key);
 			entryDialog=dialog;
-			dialog.setSingleChoiceWithDisplay(new CharSequence[]{"true","false"},null,value);
+			dialog.setSingleChoice(new CharSequence[]{"true","false"},null,value);
 		}
 		else if(key.equals("rate")){
 			RateDialog dialog=new RateDialog(this,getContext(),key);
 			entryDialog=dialog;
-			dialog.setSingleChoiceWithDisplay(new CharSequence[]{"8000","11025","16000","22050","32000","44100","48000","49716"},null,value);
+			dialog.setSingleChoice(new CharSequence[]{"8000","11025","16000","22050","32000","44100","48000","49716"},null,value);
 		}
 		else if(key.equals("blocksize")){
 			BlockSizeDialog dialog=new BlockSizeDialog(this,getContext(),key);
 			entryDialog=dialog;
-			dialog.setSingleChoiceWithDisplay(new CharSequence[]{"512","1024","2048","4096","8192"},null,value);
+			dialog.setSingleChoice(new CharSequence[]{"512","1024","2048","4096","8192"},null,value);
 		}
 		else
 			entryDialog=new MixerValueDialog(this,getContext(),value,key);

@@ -6,7 +6,7 @@ import app.filechooser.FileChooser;
 
 import lb.myapp.ldosbox.Ldosbox;
 
-public class MountPathListener implements FileChooser.OnFileSelectedListener  {
+public class MountPathListener implements FileChooser.FileListener  {
 	public final Ldosbox emulator;
 	
 	public MountPathListener(Ldosbox emulator){
@@ -18,7 +18,7 @@ public class MountPathListener implements FileChooser.OnFileSelectedListener  {
 	 * changed.
 	 */
 	@Override
-	public void onFileSelected(File selectedFile) {
+	public void onChosen(File selectedFile) {
 		String path=(selectedFile.getAbsolutePath());
 
 		emulator.saveConfigPath(path);

@@ -12,7 +12,7 @@ import lb.myapp.ldosbox.R;
 /**
  * Chooses where a shortcut's config file lives and refreshes the shortcut screen fields.
  */
-public class ShortcutPathListener implements FileChooser.OnFileSelectedListener  {
+public class ShortcutPathListener implements FileChooser.FileListener  {
 	public final ShortcutConfigHost host;
 	
 	public ShortcutPathListener(ShortcutConfigHost host){
@@ -20,7 +20,7 @@ public class ShortcutPathListener implements FileChooser.OnFileSelectedListener 
 	}
 	
 	@Override
-	public void onFileSelected(File selectedFile) {
+	public void onChosen(File selectedFile) {
 		boolean checkCopy;
 		String newPath;
 		

@@ -35,17 +35,17 @@ public class SoundBlasterDialog extends KeyValueDialog {
 		if(key.equals("sbtype")){
 			SbTypeDialog dialog=new SbTypeDialog(this,getContext(),key);
 			entryDialog=dialog;
-			dialog.setSingleChoiceWithDisplay(new CharSequence[]{"sb1","sb2","sbpro1","sbpro2","sb16","gb"},null,value);
+			dialog.setSingleChoice(new CharSequence[]{"sb1","sb2","sbpro1","sbpro2","sb16","gb"},null,value);
 		}
 		else if(key.equals("oplmode")){
 			OplModeDialog dialog=new OplModeDialog(this,getContext(),key);
 			entryDialog=dialog;
-			dialog.setSingleChoiceWithDisplay(new CharSequence[]{"auto","cms","opl2","dualopl2","opl3","none"},null,value);
+			dialog.setSingleChoice(new CharSequence[]{"auto","cms","opl2","dualopl2","opl3","none"},null,value);
 		}
 		else if(key.equals("oplemu")){
 			OplEmuDialog dialog=new OplEmuDialog(this,getContext(),key);
 			entryDialog=dialog;
-			dialog.setSingleChoiceWithDisplay(new CharSequence[]{"default","compat","fast","mame"},null,value);
+			dialog.setSingleChoice(new CharSequence[]{"default","compat","fast","mame"},null,value);
 		}
 		else
 			entryDialog=new SbValueDialog(this,getContext(),value,key);

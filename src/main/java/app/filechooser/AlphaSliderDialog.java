@@ -24,7 +24,7 @@ public class AlphaSliderDialog extends RangeSliderDialog {
 		SDLActivityExtItf.setAlphaDisplay(host.alphaDisplay);
 
 		// save the new settings
-		host.settings.setValue("alphaDisplay",
+		host.settings.setSetting("alphaDisplay",
 				Integer.toString(host.alphaDisplay));
 	}
 

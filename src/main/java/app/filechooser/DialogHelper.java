@@ -29,9 +29,9 @@ public final class DialogHelper {
     {
         instance = this;
         this.activity = activity;
-        infoIcon = a.b.a.b.a_2.a(activity.getApplicationContext(), android.R.drawable.ic_dialog_info);
-        alertIcon = a.b.a.b.a_2.a(activity.getApplicationContext(), android.R.drawable.ic_dialog_alert);
-        errorIcon = a.b.a.b.a_2.a(activity.getApplicationContext(), android.R.drawable.ic_dialog_alert);
+        infoIcon = activity.getApplicationContext().getDrawable(android.R.drawable.ic_dialog_info);
+        alertIcon = activity.getApplicationContext().getDrawable(android.R.drawable.ic_dialog_alert);
+        errorIcon = activity.getApplicationContext().getDrawable(android.R.drawable.ic_dialog_alert);
     }
 
     /**

@@ -18,7 +18,7 @@ public class ErrorRunnable implements Runnable {
     {
         owner.dialog.dismiss();
         // Ok on the fatal error finishes the activity.
-        owner.host.dialogHelper.showFatalError(error.getMessage());
-        owner.host.setBusy(false);
+        owner.host.toaster.showFatalError(error.getMessage());
+        owner.host.applyOrientationLock(false);
     }
 }

@@ -21,8 +21,8 @@ public class KeyUpRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Forward last key code to engine and reset it
-		SDLActivity.onNativeKeyUp(task.outer.getLastKeyCode());
+		SDLActivity.onNativeKeyUp(task.outer.lastKeyCode);
 		// Cleared to -1 after sending, so a later run reads -1 unless a new key code is set.
-		task.outer.setLastKeyCode(-1);
+		task.outer.lastKeyCode = -1;
 	}
 }

@@ -153,7 +153,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 
             menu.pending=true;
             m = menu.add (0, 999911, 0, "Screen Fitting");
-            m.opensSubMenu = true;
+            m.submenu = true;
             switch (fittingType)
             {
             case 0:
@@ -224,7 +224,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
             menu.pending=true;
             m = menu.add (0, 999905, 0, "Screen Options");
             m.setIcon(R.drawable.sdl_screen);
-            m.opensSubMenu = true;
+            m.submenu = true;
             if (isRunInBackgroundSupported())
             {
                 m = menu.add (0, 999909, 0, "Run In Background");
@@ -293,8 +293,8 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		{
 			m = menu.add (0, 999907, 0, "Misc. Settings");
 			m.setIcon(R.drawable.sdl_settings);
-			m.displayFlags |= 2;
-            m.opensSubMenu = true;
+			m.textStyle |= 2;
+            m.submenu = true;
 		}
 
         if (supportsKeyboard())
@@ -559,73 +559,73 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			// key keeps the field default. A malformed value throws from parseInt, parseFloat or
 			// parseInt below.
 			if (settings.properties == null)
-				settings.load ();
+				settings.loadSettings ();
 			val = settings.properties.getProperty ("zoomQuality");
 			if (val!=null)
 				zoomQuality = Integer.parseInt (val);
 		}
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("fittingType");
 		if (val!=null)
 			fittingType = Integer.parseInt (val);
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("mousePadEnabled");
 		if (val!=null)
 			mousePadEnabled = Boolean.parseBoolean (val);
 
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("keyPadEnabled");
 		if (val!=null)
 			keyPadEnabled = Boolean.parseBoolean (val);
 		
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("zoomFactorV");
 		if (val!=null)
 			zoomFactorV = Float.parseFloat (val);
 
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("zoomFactorH");
 		if (val!=null)
 			zoomFactorH = Float.parseFloat (val);
 		
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("alphaDisplay");
 		if (val!=null)
 			alphaDisplay = Integer.parseInt (val);
 		
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("mousePadBackColor");
 		if (val!=null)
 			mousePadBackColor = Boolean.parseBoolean (val);
 
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("clickOnScreenEnabled");
 		if (val!=null)
 			clickOnScreenEnabled = Boolean.parseBoolean (val);
 
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("screenOnEnabled");
 		// The stored key "screenOnEnabled" backs the field keepScreenOn.
 		if (val!=null)
 			keepScreenOn = Boolean.parseBoolean (val);
 		
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("rotationEnabled");
 		if (val!=null)
 			rotationEnabled = Boolean.parseBoolean (val);
 		
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("detectPause");
 		if (val!=null)
 			detectPause = Boolean.parseBoolean (val);
@@ -633,7 +633,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		if (isRunInBackgroundSupported ())
 		{
 			if (settings.properties == null)
-				settings.load ();
+				settings.loadSettings ();
 			val = settings.properties.getProperty ("runInBackground");
 			if (val!=null)
 				runInBackground = Boolean.parseBoolean (val);
@@ -644,7 +644,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		}
 		
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		val = settings.properties.getProperty ("pipEnabled");
 		if (val!=null)
 			pipEnabled = Boolean.parseBoolean (val);
@@ -720,7 +720,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		// before the toast.
 		int backButtonMessageCount = 0;
 		if (settings.properties == null)
-			settings.load ();
+			settings.loadSettings ();
 		String val = settings.properties.getProperty("backButtonMessageCount");
 		if (val!=null)
 			backButtonMessageCount = Integer.parseInt (val);
@@ -739,6 +739,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		// menu stays null until here. clearMenuState, BACK, MENU and openOptionsMenu all
 		// dereference it.
 		menu = new PopupMenu (this);
+		startupDone = true;
 	}
 
 	@TargetApi(26)
@@ -1210,7 +1211,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			setRequestedOrientation (originalOrientation);
 	}
 
-	public void runInitialSetup () throws Exception
+	public void onPrepareExit () throws Exception
 	{
 	}
 	
@@ -1242,6 +1243,8 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 	 */
 	protected class InputSurface extends e.a.a.u
 	{
+		public final MainScreenActivity outer = MainScreenActivity.this;
+
 		public InputSurface (Context context)
 		{
 			super (context);

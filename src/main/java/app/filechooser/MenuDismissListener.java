@@ -23,7 +23,7 @@ public class MenuDismissListener implements DialogInterface.OnDismissListener {
         PopupMenu.setShown(menu, false);
         // The callback is told the dismissal was a cancel when it came from back, a consumed
         // selection, or close.
-        PopupMenu.getCallback(menu).onMenuDismissed(menu, PopupMenu.isCancelled(menu) || PopupMenu.isClosed(menu));
+        PopupMenu.getCallback(menu).onMenuClosed(menu, PopupMenu.isCancelled(menu) || PopupMenu.isClosed(menu));
         if (PopupMenu.isPending(menu) || PopupMenu.isClosed(menu)) {
             PopupMenu.setPending(menu, false);
             if (PopupMenu.isCancelled(menu) || PopupMenu.isClosed(menu)) {

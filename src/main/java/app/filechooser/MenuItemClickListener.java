@@ -29,7 +29,7 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
         }
         // When the callback returns true, the menu is marked cancelled and closed. Otherwise only
         // the tapped row's check mark is refreshed in place.
-        if (PopupMenu.getCallback(menu).onItemSelected(menu, menuItem)) {
+        if (PopupMenu.getCallback(menu).onMenuItemSelected(menu, menuItem)) {
             PopupMenu.setCancelled(menu, true);
             PopupMenu.getDialog(menu).dismiss();
         } else {

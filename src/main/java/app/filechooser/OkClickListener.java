@@ -25,6 +25,6 @@ public class OkClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Close activity
-		host.exitActivity();
+		host.quitNative();
 	}
 }

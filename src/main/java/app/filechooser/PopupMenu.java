@@ -161,9 +161,9 @@ public class PopupMenu implements Menu {
         if (needsRebuild) {
             needsRebuild = false;
             items.clear();
-            // canShow receives the emptied menu. Items it adds become the rows. Returning false
+            // onMenuOpened receives the emptied menu. Items it adds become the rows. Returning false
             // leaves the menu unshown.
-            if (!callback.canShow(this)) {
+            if (!callback.onMenuOpened(this)) {
                 return;
             }
 
@@ -358,13 +358,13 @@ public class PopupMenu implements Menu {
 
     // Supplies the menu's items and receives its selection and dismiss events
     public interface MenuCallback {
-        boolean canShow(PopupMenu f);
+        boolean onMenuOpened(PopupMenu f);
 
         Activity getActivity();
 
-        boolean onItemSelected(PopupMenu f, MenuItemImpl item);
+        boolean onMenuItemSelected(PopupMenu f, MenuItemImpl item);
 
-        void onMenuDismissed(PopupMenu f, boolean cancelled);
+        void onMenuClosed(PopupMenu f, boolean cancelled);
     }
 
     /**

@@ -41,7 +41,6 @@ import app.filechooser.PropertyStore;
 import app.filechooser.WebPageDialog;
 import app.config.AspectRatioPref;
 import app.config.BootCommandFilter;
-import app.filechooser.config.ConfigValueReader;
 import app.config.ConfigValueRewriter;
 import app.config.CoreListener;
 import app.config.CpuCyclesListener;
@@ -469,7 +468,7 @@ public class Ldosbox extends MainScreenActivity {
 		
 		if(needsMigration) {
 			String[] toExtract = new String[]{ "README.txt", "ldosbox.conf"};
-			setupManager.targetDir = setupManager.context.getFilesDir().getAbsolutePath();
+			setupManager.filesDir = setupManager.activity.getFilesDir().getAbsolutePath();
 			setupManager.extractAssets(toExtract);
 			File fIn = new File(defaultConfigPath);
 			
@@ -503,8 +502,8 @@ public class Ldosbox extends MainScreenActivity {
 		}
 		
 		String[] gameFiles = new String[]{ "dosbox_src.tgz" };
-		setupManager.targetDir = setupManager.context.getExternalFilesDir(null).getAbsolutePath();
-		File fDir = new File(setupManager.targetDir);
+		setupManager.filesDir = setupManager.activity.getExternalFilesDir(null).getAbsolutePath();
+		File fDir = new File(setupManager.filesDir);
 		if(!fDir.exists()) {
 			fDir.mkdirs();
 		}
@@ -519,8 +518,8 @@ public class Ldosbox extends MainScreenActivity {
 	
 	@Override
 	public void clearMenuState() {
-		inputMenu = false;
-		fittingMenu = false;
+		pendingScreenMenu = false;
+		showScreenMenu = false;
 		showOptionsMenu = false;
 		menu.pending = false;
 		mainMenu = false;
@@ -562,15 +561,15 @@ public class Ldosbox extends MainScreenActivity {
 			menu.items.clear();
 			if(!isOpenFile && !isLaunched) {
 				PopupMenu.MenuItemImpl driveItem = menu.add(0, MENU_DRIVES, 0, "Drives");
-				driveItem.showAsAction = true;
+				driveItem.submenu = true;
 				driveItem.setIcon(R.drawable.drives);		
 			}
 			PopupMenu.MenuItemImpl others = menu.add(0, MENU_OPTIONS, 0, "Options");
 			others.setIcon(R.drawable.options);
-			others.showAsAction = true;
+			others.submenu = true;
 			
 			PopupMenu.MenuItemImpl keyboard = menu.add(0, MENU_CONFIGURATION, 0, "Configuration");
-			keyboard.showAsAction = true;
+			keyboard.submenu = true;
 			keyboard.setIcon(R.drawable.config);
 			
 			if(pinShortcutSupported && hasAutoexec == false && isLaunched == false)
@@ -585,10 +584,10 @@ public class Ldosbox extends MainScreenActivity {
 			PopupMenu.MenuItemImpl mi;
 			menu.pending = true;
 			menu.items.clear();
-			if(isMultiWindowActive() == false || useQwerty == true) {
+			if(isInMultiWindowOrPipMode() == false || useQwerty == true) {
 				mi = menu.add(0, MENU_TOGGLE_KEYBOARD, 0, "PC Keyboard");
 				mi.checkable = true;
-				mi.checked = isMultiWindowActive() ? useQwertyWindow : useQwerty;
+				mi.checked = isInMultiWindowOrPipMode() ? useQwertyWindow : useQwerty;
 				mi.setIcon(R.drawable.qwerty);
 			}
 			
@@ -626,20 +625,20 @@ public class Ldosbox extends MainScreenActivity {
 			menu.items.clear();
 			PopupMenu.MenuItemImpl mi;
 			mi = menu.add(0, MENU_CONFIG_SYSTEM, 0, "Config. System");
-			mi.showAsAction = true;
+			mi.submenu = true;
 			mi.setIcon(R.drawable.cfg_system);
 			
 			mi = menu.add(0, MENU_CONFIG_SCREEN, 0, "Config. Screen");
-			mi.showAsAction = true;
+			mi.submenu = true;
 			mi.setIcon(R.drawable.cfg_screen);
 			
 			mi = menu.add(0, MENU_CONFIG_SOUND, 0, "Config. Sound");
-			mi.showAsAction = true;
+			mi.submenu = true;
 			mi.setIcon(R.drawable.sound);
 			
 			if(isLaunched == false) {
 				mi = menu.add(0, MENU_MANUAL_CONFIG, 0, "Manual Config.");
-				mi.showAsAction = true;
+				mi.submenu = true;
 				mi.setIcon(R.drawable.config_manual);
 			}
 			menu.add(0, MENU_TUTORIAL, 0, "Dosbox Tutorial").setIcon(R.drawable.tutorial);	
@@ -751,7 +750,7 @@ public class Ldosbox extends MainScreenActivity {
 			return true;
 		}
 		menu.setSingleChoice(false);
-		buildDefaultMenu(menu);
+		buildMenu(menu);
 		return true;
 	}
 	
@@ -773,16 +772,16 @@ public class Ldosbox extends MainScreenActivity {
 		if(customQuitText == null) {
 			PopupMenu.MenuItemImpl mi;
 			mi = menu.add(0, MENU_RUN_OPTIONS, 0, "Run Options");
-			mi.showAsAction = true;
+			mi.submenu = true;
 			mi.setIcon(R.drawable.running);
 		}
 		PopupMenu.MenuItemImpl mi = menu.add(0, MENU_SETTINGS, 0, "Settings");
-		mi.showAsAction = true;
+		mi.submenu = true;
 		mi.setIcon(R.drawable.iconsmall);
 		
 		if(menuOptions.size() > 0) {
 			mi = menu.add(0, MENU_PROGRAM_OPTIONS, 0, appTitle + " - Options");
-			mi.showAsAction = true;
+			mi.submenu = true;
 			mi.icon = new BitmapDrawable(getResources(), programIcon);
 		}
 	
@@ -832,7 +831,7 @@ public class Ldosbox extends MainScreenActivity {
 			SDLActivity.onNativeKeyUp(KeyEvent.KEYCODE_CTRL_LEFT);
 			return false;
 		case MENU_TOGGLE_KEYBOARD:
-			if(isMultiWindowActive()) {
+			if(isInMultiWindowOrPipMode()) {
 				useQwertyWindow = item.checked;
 				if(!useQwertyWindow) {
 					keypad.hide();
@@ -947,9 +946,9 @@ public class Ldosbox extends MainScreenActivity {
 			return false;
 		case MENU_WORK_DIR: {
 			FileChooser fc = new FileChooser(this, new File(workDirPath));
-			fc.directoriesOnly = true;
+			fc.directoryMode = true;
 			fc.listener = new WorkDirListener(this);
-			fc.actionIcon = a.b.a.b.a_2.a(getApplicationContext(), R.drawable.work_dir);
+			fc.actionIcon = getApplicationContext().getDrawable(R.drawable.work_dir);
 			fc.show();
 			return false;
 		}
@@ -997,7 +996,7 @@ public class Ldosbox extends MainScreenActivity {
 					"2xsai", "super2xsai", "supereagle", "tv2x", "tv3x", "rgb2x", "rgb3x", "scan2x", "scan3x"
 					};
 			ScalerListener sc = new ScalerListener(this, this);
-			sc.setSingleChoiceWithDisplay(mainScaVals, null, scaVal);
+			sc.setSingleChoice(mainScaVals, null, scaVal);
 			sc.setTitle(appTitle + " - Scaler");
 			sc.setIcon(R.drawable.scaler);
 			sc.show();
@@ -1007,7 +1006,7 @@ public class Ldosbox extends MainScreenActivity {
 			String cpuTypeValue = getConfigValue("cputype");
 			String[] cpuTypeValues = {"auto", "386", "386_slow", "486_slow", "386_prefetch", "pentium_slow"};
 			CpuTypeListener ctz = new CpuTypeListener(this, this);
-			ctz.setSingleChoiceWithDisplay(cpuTypeValues, null, cpuTypeValue);
+			ctz.setSingleChoice(cpuTypeValues, null, cpuTypeValue);
 			ctz.setTitle(appTitle + " - CPU Type");
 			ctz.setIcon(R.drawable.cpu);
 			ctz.show();
@@ -1017,7 +1016,7 @@ public class Ldosbox extends MainScreenActivity {
 			String cpuValue = getConfigValue("core");
 			String[] values = {"auto", "dynamic", "normal", "simple"};
 			CoreListener cl = new CoreListener(this, this);
-			cl.setSingleChoiceWithDisplay(values, null, cpuValue);
+			cl.setSingleChoice(values, null, cpuValue);
 			cl.setTitle(appTitle + " - Core Type");
 			cl.setIcon(R.drawable.iconsmall);
 			cl.show();
@@ -1027,7 +1026,7 @@ public class Ldosbox extends MainScreenActivity {
 			String tip = getConfigValue("machine");
 			String[] tipValues = {"cga", "ega", "vgaonly", "svga_et3000", "svga_et4000", "svga_s3", "tandy", "pcjr", "hercules", "svga_paradise", "vesa_nolfb", "vesa_oldvbe" };
 			MachineListener ml = new MachineListener(this, this);
-			ml.setSingleChoiceWithDisplay(tipValues, null, tip);
+			ml.setSingleChoice(tipValues, null, tip);
 			ml.setTitle(appTitle + " - Machine Type");
 			ml.setIcon(R.drawable.iconsmall);
 			ml.show();
@@ -1108,11 +1107,11 @@ public class Ldosbox extends MainScreenActivity {
 			String[] mainAspCVals = {"false", "true"};
 			String[] mainAspDVals = {"false (emulate 4:3 display)", "true (use dosbox native)"};
 			AspectRatioPref ac = new AspectRatioPref(this, this);
-			ac.setSingleChoiceWithDisplay(mainAspCVals, mainAspDVals, aspVal);
-			ac.itemFlags.put("false", 1);
+			ac.setSingleChoice(mainAspCVals, mainAspDVals, aspVal);
+			ac.styles.put("false", 1);
 			ac.setTitle(appTitle + " - Aspect Correction");
 			ac.setIcon(R.drawable.cfg_screen);
-			ac.adapter = new ChoiceAdapter(ac, ac.getContext(), android.R.layout.select_dialog_singlechoice, android.R.id.text1, ac.choices);
+			ac.adapter = new ChoiceAdapter(ac, ac.getContext(), android.R.layout.select_dialog_singlechoice, android.R.id.text1, ac.items);
 			ac.setAdapter(ac.adapter, null);
 			AlertDialog dialog = ac.create();
 			dialog.getListView().setOnItemClickListener(new ChoiceItemClickListener(ac, dialog));
@@ -1122,7 +1121,7 @@ public class Ldosbox extends MainScreenActivity {
 		case MENU_MIXER: {
 			LinkedHashMap<String, String> map2 = readConfigSection("[mixer]", new String[]{"nosound","rate","blocksize","prebuffer"});
 			MixerDialog mdg = new MixerDialog(this, this, map2);
-			mdg.load(map2);
+			mdg.showEntries(map2);
 			mdg.setTitle("Mixer Parameters");
 			mdg.setIcon(R.drawable.sound);
 			mdg.show();
@@ -1184,7 +1183,7 @@ public class Ldosbox extends MainScreenActivity {
 			return true;
 		case MENU_FITTING:
 			clearMenuState();
-			fittingMenu = true;
+			showScreenMenu = true;
 			menu.pending = true;
 			return true;
 		case MENU_FIT_ZOOM: 
@@ -1228,7 +1227,7 @@ public class Ldosbox extends MainScreenActivity {
 			return true;	
 		case MENU_INPUT:
 			clearMenuState();
-			inputMenu = true;
+			pendingScreenMenu = true;
 			menu.pending = true;
 			return true;
 		case MENU_AUTO_KEY_RELEASE: {
@@ -1350,7 +1349,7 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	@Override
-	public void onMenuVisibilityChanged(PopupMenu menu, boolean show) {
+	public void onMenuClosed(PopupMenu menu, boolean show) {
 		if(show == false) {
 			clearMenuState();
 		}
@@ -1386,8 +1385,8 @@ public class Ldosbox extends MainScreenActivity {
 		FileChooser fc = new FileChooser(this, new File(defaultConfigPath));
 		fc.setExtensions(new String[]{".conf"});
 		fc.listener = new MountPathListener(this);
-		fc.actionIcon = a.b.a.b.a_2.a(getApplicationContext(), R.drawable.config_new);
-		fc.fileIcon = a.b.a.b.a_2.a(getApplicationContext(), R.drawable.document);
+		fc.actionIcon = getApplicationContext().getDrawable(R.drawable.config_new);
+		fc.fileIcon = getApplicationContext().getDrawable(R.drawable.document);
 		fc.show();
 	}
 	
@@ -1470,7 +1469,7 @@ public class Ldosbox extends MainScreenActivity {
 		LinkedHashMap<String, String> map =  new LinkedHashMap<String, String>();
 		ConfigFile cf = new SectionKeyReader(this, new File(configPath), "=", section, keys, map);
 		try {
-			cf.read();
+			cf.hasSpecialLines();
 		} catch (Exception e) { 
 			toaster.showMessage(e.getMessage());
 			return null;
@@ -1499,7 +1498,7 @@ public class Ldosbox extends MainScreenActivity {
 	public void writeConfigSection(String section, Map<String, String> values) {
 		ConfigFile cf = new ConfigValueRewriter(this, new File(configPath), "=", section, values);
 		try {
-			cf.apply();
+			cf.cleanUp();
 		} catch (Exception e) { 
 			toaster.showMessage(e.getMessage());
 		}
@@ -1509,7 +1508,7 @@ public class Ldosbox extends MainScreenActivity {
 		slot.driveLetter = driveLetter;
 		ConfigFile cf = new DriveMountEntry(this, new File(configPath), "=", driveLetter, slot);
 		try {
-			slot.isMounted = cf.read();
+			slot.isMounted = cf.hasSpecialLines();
 			if(slot.isMounted) return; 
 			DriveSlot.DriveType dt = null;
 			if(driveLetter.equals("C") || driveLetter.equals("D"))
@@ -1529,7 +1528,7 @@ public class Ldosbox extends MainScreenActivity {
 	public boolean readConfigInto(StringBuffer buf) {
 		ConfigFile cf = new BootCommandFilter(this, new File(configPath), "=", buf);
 		try {
-			return cf.read();
+			return cf.hasSpecialLines();
 		}catch(Exception e) {
 			toaster.showMessage(e.getMessage());
 		}
@@ -1752,7 +1751,7 @@ public class Ldosbox extends MainScreenActivity {
 			if(canUseKeyboard() && isPortrait()) {
 				updateKeypadState();
 			} else {
-				if(isPortrait() && !isMultiWindowActive()) {
+				if(isPortrait() && !isInMultiWindowOrPipMode()) {
 					InputMethodManager imm = (InputMethodManager)getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(getCurrentFocus(), 0);
@@ -1805,7 +1804,7 @@ public class Ldosbox extends MainScreenActivity {
 		keypad.capsLock = JavaInterfaceLdosbox.getCapsLock();
 		keypad.numLock = JavaInterfaceLdosbox.getNumLock();
 		keypad.scrollLock = JavaInterfaceLdosbox.getScrollLock();
-		if(isMultiWindowActive() == false)
+		if(isInMultiWindowOrPipMode() == false)
 			keypad.show();
 		else
 			keypad.showDelayed();
@@ -1816,7 +1815,7 @@ public class Ldosbox extends MainScreenActivity {
 		if(delete) {
 			ConfigFile cf = new MountCommandFilter(this, new File(configPath), "=", slot);
 			try {
-				cf.apply();
+				cf.cleanUp();
 			}catch(Exception e) {
 				toaster.showMessage(e.getMessage());
 			}
@@ -1856,7 +1855,7 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public boolean canUseKeyboard() {
-		if(isMultiWindowActive()) {
+		if(isInMultiWindowOrPipMode()) {
 			return useQwerty && useQwertyWindow && getDiagonalInches() >= smallScreenInches;
 		}
 		return useQwerty;
@@ -1911,8 +1910,8 @@ public class Ldosbox extends MainScreenActivity {
 	@TargetApi(Build.VERSION_CODES.N)
 	public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
 		SDLActivityExtItf.setMultiWindowMode(isInMultiWindowMode);
-		setFullscreen(!isInMultiWindowMode);
-		if(!isMultiWindowActive())
+		setFullScreen(!isInMultiWindowMode);
+		if(!isInMultiWindowOrPipMode())
 			refreshInputState();
 	}
 	
@@ -1939,7 +1938,7 @@ public class Ldosbox extends MainScreenActivity {
 				keypad.showDelayed();
 		}
 		else {
-			if(isPortrait() && !isMultiWindowActive()) {
+			if(isPortrait() && !isInMultiWindowOrPipMode()) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(getCurrentFocus(), 0);
@@ -1955,7 +1954,7 @@ public class Ldosbox extends MainScreenActivity {
 	public void showGusDialog() {
 		LinkedHashMap<String, String> gusValues = readConfigSection("[gus]", new String[] {"gusbase", "gusirq", "gusdma"});
 		GusDialog gdg =	new GusDialog(this, this, gusValues);
-		gdg.load(gusValues);
+		gdg.showEntries(gusValues);
 		gdg.setTitle("Gravis Ultrasound");
 		gdg.setIcon(R.drawable.sound);
 		gdg.show();
@@ -1965,7 +1964,7 @@ public class Ldosbox extends MainScreenActivity {
 		LinkedHashMap<String, String> sblValues = readConfigSection("[sblaster]", new String[]{"sbtype","irq","dma","hdma","oplmode","oplemu"});
 		sblValues.put("sbtype", "sb16");
 		SoundBlasterDialog sdg = new SoundBlasterDialog(this, this, sblValues);
-		sdg.load(sblValues);
+		sdg.showEntries(sblValues);
 		sdg.setTitle("Sound Blaster");
 		sdg.setIcon(R.drawable.sound);
 		sdg.show();
@@ -1981,7 +1980,7 @@ public class Ldosbox extends MainScreenActivity {
 	public void setMixerMaster(int val) {
 		ConfigFile cf = new MixerMasterEntry(this, new File(configPath), "=", val);
 		try {
-			if(!cf.apply())
+			if(!cf.cleanUp())
 				writeAutoexec("mixer master "+val+":"+val+" /noshow", false);
 		}catch(Exception e) {
 			toaster.showMessage(e.getMessage());
@@ -1998,7 +1997,7 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public String getConfigValue(String key) {
-		ConfigFile mcfg = new ConfigValueReader(this, new File(configPath), "=");
+		ConfigFile mcfg = new ImageFileDialog(this, new File(configPath), "=");
 		try {
 			return mcfg.getValue(key);
 		} catch (Exception e) { 

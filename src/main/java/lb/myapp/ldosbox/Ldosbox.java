@@ -259,7 +259,7 @@ public class Ldosbox extends MainScreenActivity {
 	
 	@Override
 	public boolean shouldResetSettings() {
-		return setupManager.sameMajor || isLaunched && getIntent().getBooleanExtra("resetConfig", false);
+		return setupManager.unknownVersion || isLaunched && getIntent().getBooleanExtra("resetConfig", false);
 	}
 	
 	@Override
@@ -1260,7 +1260,7 @@ public class Ldosbox extends MainScreenActivity {
 			.setMessage("Alpha level")
 			.setIcon(R.drawable.sdl_alpha)
 			.show();
-			return true;
+			return false;
 		}
 		case MENU_KEY_PAD:  
 			keyPadEnabled = item.checked;
@@ -1716,12 +1716,12 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public void runMountCommand(String s) {
-		s = s.replace("mount", "").trim();
+		s = s.replaceFirst("mount", "").trim();
 		JavaInterfaceLdosbox.mount(s);
 	}
 	
 	public void runImgmount(String s) {
-		s = s.replace("imgmount", "").trim();
+		s = s.replaceFirst("imgmount", "").trim();
 		JavaInterfaceLdosbox.imgmount(s);
 	}
 	

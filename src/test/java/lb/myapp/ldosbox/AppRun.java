@@ -72,8 +72,12 @@ public final class AppRun {
 
 	/** BACK, as a user presses it on the screen. */
 	public AppRun back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return press(KeyEvent.KEYCODE_BACK);
+	}
+
+	public AppRun press(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		idle();
 		return this;
 	}
@@ -104,7 +108,7 @@ public final class AppRun {
 	/** Opens the menu and taps through the titles, page by page. */
 	public AppRun select(String... titles) {
 		if (!menu().shown)
-			back();
+			press(KeyEvent.KEYCODE_MENU);
 		for (String title : titles)
 			tap(title);
 		return this;

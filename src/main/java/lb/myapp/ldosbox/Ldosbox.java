@@ -1579,8 +1579,7 @@ public class Ldosbox extends MainScreenActivity {
 		}
 		if(s != null) {
 			slot.isMounted = true;
-			if((names != null) && names.length > 1)
-				slot.hasMultipleImages = true;
+			slot.hasMultipleImages = (names != null) && names.length > 1;
 		}
 	}
 	
@@ -1605,8 +1604,7 @@ public class Ldosbox extends MainScreenActivity {
 		}
 		if(s != null) {
 			slot.isMounted = true;
-			if((names != null) && names.length > 1)
-				slot.hasMultipleImages = true;
+			slot.hasMultipleImages = (names != null) && names.length > 1;
 		}
 	}
 	

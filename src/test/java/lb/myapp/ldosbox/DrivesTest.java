@@ -178,4 +178,22 @@ public class DrivesTest {
 			keys += (e[0] == 0 ? " +" : " -") + e[1];
 		assertEquals(" +113 +134 -134 -113", keys);
 	}
+
+	@Test
+	public void remountingOneFloppyImageDropsTheSwap() throws Exception {
+		AppRun run = AppRun.launch();
+		String a = disk(run, "a.img").getAbsolutePath(), b = disk(run, "b.img").getAbsolutePath();
+		Dialog d = drive(run, "Floppy");
+		click(d, R.id.diagDriveImage);
+		((EditText) d.findViewById(R.id.diagDrivePaths)).setText(a + "," + b);
+		click(d, R.id.diagDriveExecute);
+		run.back();
+		assertTrue(run.items().contains("Floppy Swap"));
+		d = drive(run, "Floppy");
+		((EditText) d.findViewById(R.id.diagDrivePaths)).setText(a);
+		click(d, R.id.diagDriveExecute);
+		assertEquals("A " + a + " -t floppy", imgmounts.get(imgmounts.size() - 1));
+		run.back();
+		assertFalse(run.items().contains("Floppy Swap"));
+	}
 }

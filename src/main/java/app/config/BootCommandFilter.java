@@ -1,6 +1,7 @@
 package app.config;
 
 import java.io.File;
+import java.util.Arrays;
 
 import app.filechooser.ConfigFile;
 import lb.myapp.ldosbox.Ldosbox;
@@ -25,11 +26,13 @@ public class BootCommandFilter extends ConfigFile {
         // Without a buffer the filter only matches and records nothing.
         if (bootLetters == null) return true;
         String[] parts = line.split(" ");
-        if (parts.length < 3) {
+        // "-l <drive>" may stand before or after the image names
+        int option = Arrays.asList(parts).indexOf("-l");
+        if (option < 0 || option + 1 >= parts.length) {
             // no "-l <drive>" given: counts as A
             bootLetters.append("A");
-        } else if (parts[1].equals("-l")) {
-            bootLetters.append(parts[2].toUpperCase());
+        } else {
+            bootLetters.append(parts[option + 1].toUpperCase());
         }
         // Each matching line appends, so two boot lines can leave e.g. "AC" in the buffer.
         return true;

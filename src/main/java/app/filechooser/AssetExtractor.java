@@ -203,6 +203,7 @@ public class AssetExtractor {
 			if (targetFile.exists()) {
 				// Do nothing if no version conflict
 				if (!hasVersionChange()) {
+					inputStream.close();
 					return;
 				}
 
@@ -234,6 +235,7 @@ public class AssetExtractor {
 					targetFile.renameTo(targetFileBak);
 				} else {
 					// Do nothing (keep current)
+					inputStream.close();
 					return;
 				}
 			}

@@ -18,7 +18,9 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
         if( keyCode == KeyEvent.KEYCODE_BACK )
         {
-            owner.owner.activity.onBackPressed();
+            // The listener sees both the press and the release; one back press is passed on.
+            if( arg2.getAction() == KeyEvent.ACTION_UP )
+                owner.owner.activity.onBackPressed();
             return true;
         }
         return false;

@@ -40,11 +40,11 @@ public class ChoiceAdapter  extends ArrayAdapter<CharSequence> {
 
         ctView = element.findViewById(android.R.id.text1);
 
-        // The label comes from displayItems when set. The style, colour and enabled maps are
-        // looked up by this label.
-        item = (this.builder.displayItems==null? this.builder.items :this.builder.displayItems)[position];
+        // The label comes from displayItems when set. The style, colour and enabled maps and the
+        // selection are keyed by the raw item, as ChoiceItemClickListener records it.
+        ctView.setText((this.builder.displayItems==null? this.builder.items :this.builder.displayItems)[position]);
 
-        ctView.setText(item);
+        item = this.builder.items[position];
 
         check = (Boolean) StyledChoiceBuilder.getEnabledItems(this.builder).get(item);
 

@@ -455,9 +455,9 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		          try {
 		             out = new FileOutputStream (new File (sfDir, sfpng));
 		             // PNG is lossless, so the quality argument has no effect. The original file
-		             // is deleted only when opening the output and compressing did not throw.
-		             bm.compress (Bitmap.CompressFormat.PNG, 0, out);
-		             sf.delete ();
+		             // is deleted only when the PNG was written.
+		             if (bm.compress (Bitmap.CompressFormat.PNG, 0, out))
+		                 sf.delete ();
 		          } 
 		          catch (Exception e) {} 
 		          finally {	           
@@ -1035,10 +1035,10 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		{
 			if (!cursorVisible)
 			{
-				// The hidden cursor is a single opaque black pixel with its hotspot at 0,0. Below
+				// The hidden cursor is a single transparent pixel with its hotspot at 0,0. Below
 				// API 24, null is returned.
 				Bitmap bitmap = Bitmap.createBitmap (1, 1, Bitmap.Config.ARGB_8888);
-				new Canvas (bitmap).drawColor (Color.BLACK);
+				new Canvas (bitmap).drawColor (Color.TRANSPARENT);
 				return PointerIcon.create (bitmap, 0f, 0f);
 			}
 			return PointerIcon.getSystemIcon (this, PointerIcon.TYPE_ARROW);

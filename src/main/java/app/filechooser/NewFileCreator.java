@@ -1,6 +1,7 @@
 package app.filechooser;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,17 +57,20 @@ public class NewFileCreator extends FileChooser.NameCallback {
                 if (newFile.exists()) {
                     new ReplaceConfirmDialog(this, this.owner.chooser.context, newFile).show();
                 } else {
-                    // The listener is called whatever mkdir or createNewFile return. An
-                    // IOException abandons the entry silently.
+                    // The listener is called only once the file or directory was created. A
+                    // failure is shown instead.
+                    boolean created;
                     if (this.owner.chooser.directoryMode) {
-                        newFile.mkdir();
+                        created = newFile.mkdir();
                     } else {
-                        newFile.createNewFile();
+                        created = newFile.createNewFile();
                     }
+                    if (!created) throw new IOException("Cannot create " + newFile);
                     this.owner.chooser.listener.onChosen(newFile);
                 }
             }
         } catch (IOException exi) {
+            Toast.makeText(this.owner.chooser.context, exi.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }

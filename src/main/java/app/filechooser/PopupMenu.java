@@ -164,6 +164,8 @@ public class PopupMenu implements Menu {
             // onMenuOpened receives the emptied menu. Items it adds become the rows. Returning false
             // leaves the menu unshown.
             if (!callback.onMenuOpened(this)) {
+                // no dialog was built: the next show() asks the callback again
+                needsRebuild = true;
                 return;
             }
 

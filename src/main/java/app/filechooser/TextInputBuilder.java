@@ -62,12 +62,11 @@ public abstract class TextInputBuilder extends AlertDialog.Builder {
 
         try {
             if (validateInput) {
-                // A comma is read as a decimal point. Since parsing uses Integer, "2,5" still
-                // fails as a format error.
+                // A comma is read as a decimal point, so "2,5" is 2.5 when useDecimal is set.
                 String tVal = useDecimal ? value.replace(",", ".") : value;
 
                 if (rangeCheck) {
-                    int val = Integer.parseInt(tVal);
+                    double val = useDecimal ? Double.parseDouble(tVal) : Integer.parseInt(tVal);
                     if (val < minValue || val > maxValue)
                         output = "Value must be >=" + minValue + " and <=" + maxValue;
                 }

@@ -430,7 +430,7 @@ public class Ldosbox extends MainScreenActivity {
 	
 	public boolean isOpenFileIntent() {
 		String action = getIntent().getAction();
-		boolean isIntent = action.equals("android.intent.action.VIEW") || action.equals("android.intent.action.EDIT");
+		boolean isIntent = "android.intent.action.VIEW".equals(action) || "android.intent.action.EDIT".equals(action);
 		return isIntent && getIntent().getData() != null;
 	}
 	
@@ -1363,13 +1363,19 @@ public class Ldosbox extends MainScreenActivity {
 		String fName = getIntent().getStringExtra("startupOptionFilePath");
 		if(fName == null) return;
 		String text = menuOptions.get(i);
-		BufferedWriter w;
+		BufferedWriter w = null;
 		try {
 			w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fName)));
 			w.write( text );
 			w.close();
 			toaster.showToast("Please exit and restart the application", false, -256, -16777216);
-		} catch (IOException e1) {}
+		} catch (IOException e1) {
+			toaster.showMessage(e1.getMessage());
+		} finally {
+			try {
+				if(w != null) w.close();
+			} catch (IOException e) {}
+		}
 		
 	}
 	
@@ -1557,7 +1563,7 @@ public class Ldosbox extends MainScreenActivity {
 		String s = null;
 		String[] names = null;
 		if(slot.mountAsDirectory) {
-			s = "mount "+slot.driveLetter+" "+slot.imagePath+" -t floppy"; 
+			s = "mount "+slot.driveLetter+" "+quoteIfSpaced(slot.imagePath)+" -t floppy"; 
 			if(!hasAutoexec) runMountCommand(s);
 		}else {
 			names =  slot.imagePath.split(",");
@@ -1587,7 +1593,7 @@ public class Ldosbox extends MainScreenActivity {
 		String s = null;
 		String[] names = null;
 		if(slot.mountAsDirectory) {
-			s = "mount "+slot.driveLetter+" "+slot.imagePath+" -t cdrom"; 
+			s = "mount "+slot.driveLetter+" "+quoteIfSpaced(slot.imagePath)+" -t cdrom"; 
 			if(!hasAutoexec) runMountCommand(s);
 		}else {
 			names =  slot.imagePath.split(",");
@@ -1623,7 +1629,7 @@ public class Ldosbox extends MainScreenActivity {
 	public boolean mountHardDisk(DriveSlot slot, boolean append, boolean boot) {
 		String s = null;
 		if(slot.mountAsDirectory) {
-			s = "mount "+slot.driveLetter+" "+slot.imagePath; 
+			s = "mount "+slot.driveLetter+" "+quoteIfSpaced(slot.imagePath); 
 			if(!hasAutoexec) runMountCommand(s);
 		}else {
 			String fat = (slot.useFat) ? "fat" : "none";
@@ -1633,7 +1639,7 @@ public class Ldosbox extends MainScreenActivity {
 				dl = dl.equals("C") ? "2" : "3";
 			try {
 				String geom = slot.geometry.size() > 0 ? " -size "+slot.getGeometry() : "";
-				s = "imgmount "+dl+" "+slot.imagePath + " -t hdd -fs "+fat+geom;
+				s = "imgmount "+dl+" "+quoteIfSpaced(slot.imagePath) + " -t hdd -fs "+fat+geom;
 			}catch(Exception e) {
 				toaster.showError(e.getMessage());
 				return false;
@@ -1898,8 +1904,10 @@ public class Ldosbox extends MainScreenActivity {
 					break;
 				}
 			}
-			if(!allGranted)
+			if(!allGranted) {
 				finish();
+				return;
+			}
 		}
 		onCreateGoOn();
 	}
@@ -2050,6 +2058,11 @@ public class Ldosbox extends MainScreenActivity {
 			} catch(IOException e) {
 				toaster.showMessage(e.getMessage());
 				return false;
+			} finally {
+				try {
+					if(w != null) w.close();
+					if(r != null) r.close();
+				} catch(IOException e) {}
 			}
 		}
 		
@@ -2095,10 +2108,11 @@ public class Ldosbox extends MainScreenActivity {
 				if(dosboxFilePath == null)
 					dosboxFilePath = "";
 			}else
-				dosboxFilePath = getIntent().getData().getEncodedPath();
+				dosboxFilePath = getIntent().getData().getPath();
 			arguments = new ArrayList<String>();
 			arguments.add(dosboxFilePath);
-			arguments.add("-conf " + quoteIfSpaced(configPath)); 
+			arguments.add("-conf");
+			arguments.add(quoteIfSpaced(configPath)); 
 			arguments.add("-exit");
 		}else {
 			String programPath = getIntent().getStringExtra("programPath"); 

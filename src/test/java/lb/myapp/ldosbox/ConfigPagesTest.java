@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,10 @@ public class ConfigPagesTest {
 		assertEquals(105, JavaInterfaceLdosbox.getMouseSensitivity());
 		pick(open(run, "Scaler"), "hq2x");
 		slide(open(run, "Frameskip"), KeyEvent.KEYCODE_DPAD_RIGHT, 1);
-		pick(open(run, "Aspect"), "true (use dosbox native)");
+		Dialog aspect = open(run, "Aspect");
+		ListView rows = ((AlertDialog) aspect).getListView();
+		assertEquals(Typeface.BOLD, ((TextView) rows.getAdapter().getView(0, null, rows)).getTypeface().getStyle()); // "false" is styled by its value
+		pick(aspect, "true (use dosbox native)");
 		String conf = conf(run);
 		for (String line : new String[] { "sensitivity=105", "scaler=hq2x", "frameskip=1", "aspect=true" })
 			assertTrue(line, conf.contains("\n" + line + "\n"));

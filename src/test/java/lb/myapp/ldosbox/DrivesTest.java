@@ -120,6 +120,20 @@ public class DrivesTest {
 	}
 
 	@Test
+	public void aDirectoryWithASpaceMountsAsOnePath() throws Exception {
+		AppRun run = AppRun.launch();
+		File dir = new File(run.activity.getExternalFilesDir(null), "DISK/my games");
+		dir.mkdirs();
+		Dialog d = drive(run, "Hard Disk D");
+		click(d, R.id.diagDriveDir);
+		((EditText) d.findViewById(R.id.diagDrivePaths)).setText(dir.getAbsolutePath());
+		((CheckBox) d.findViewById(R.id.diagDriveSetConfig)).setChecked(true);
+		click(d, R.id.diagDriveExecute);
+		assertEquals("D \"" + dir + "\"", mounts.get(mounts.size() - 1));
+		assertTrue(conf(run).contains("\nmount D \"" + dir + "\"\n"));
+	}
+
+	@Test
 	public void hardDiskImageWithoutFatNeedsAGeometryAndBootExcludesFat() throws Exception {
 		AppRun run = AppRun.launch();
 		String img = disk(run, "hd.img").getAbsolutePath();

@@ -82,12 +82,14 @@ public class StartModesTest {
 	@Test
 	public void openFileRunsThePathOrTheContentFileFoundOnExternalStorage() throws Exception {
 		AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/games/prog.exe")));
-		assertArrayEquals(new String[] { "/sdcard/games/prog.exe", "-conf " + conf(), "-exit" }, SDLActivity.arguments);
+		assertArrayEquals(new String[] { "/sdcard/games/prog.exe", "-conf", conf(), "-exit" }, SDLActivity.arguments);
+		AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/my%20games/prog.exe")));
+		assertEquals("/sdcard/my games/prog.exe", SDLActivity.arguments[0]);
 
 		File game = new File(Environment.getExternalStorageDirectory(), "Download/game.bat");
 		write(game, "@echo off");
 		AppRun.launch(new Intent(Intent.ACTION_EDIT, Uri.parse("content://docs/external/Download/game.bat")));
-		assertArrayEquals(new String[] { game.getAbsolutePath(), "-conf " + conf(), "-exit" }, SDLActivity.arguments);
+		assertArrayEquals(new String[] { game.getAbsolutePath(), "-conf", conf(), "-exit" }, SDLActivity.arguments);
 
 		AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("content://docs/external/missing.exe")));
 		assertEquals("", SDLActivity.arguments[0]);

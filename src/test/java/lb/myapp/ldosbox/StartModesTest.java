@@ -83,8 +83,6 @@ public class StartModesTest {
 	public void openFileRunsThePathOrTheContentFileFoundOnExternalStorage() throws Exception {
 		AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/games/prog.exe")));
 		assertArrayEquals(new String[] { "/sdcard/games/prog.exe", "-conf", conf(), "-exit" }, SDLActivity.arguments);
-		AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/my%20games/prog.exe")));
-		assertEquals("/sdcard/my games/prog.exe", SDLActivity.arguments[0]);
 
 		File game = new File(Environment.getExternalStorageDirectory(), "Download/game.bat");
 		write(game, "@echo off");

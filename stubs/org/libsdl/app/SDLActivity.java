@@ -24,7 +24,7 @@ public abstract class SDLActivity extends Activity {
 	public static final String TAG = "SDL";
 
 	public static SDLActivity mSingleton;
-	public static e.a.a.u mSurface;
+	public static SDLSurface mSurface;
 	public static ViewGroup mLayout;
 	public static boolean mSeparateMouseAndTouch;
 
@@ -44,7 +44,7 @@ public abstract class SDLActivity extends Activity {
 	public static final List<Object[]> commands = new ArrayList<Object[]>();
 	public static boolean audioSilenced;
 
-	public static final e.a.a.k motionListener = new e.a.a.k();
+	public static final SDLGenericMotionListener_API12 motionListener = new SDLGenericMotionListener_API12();
 	public static Handler commandHandler;
 
 	@Override
@@ -65,7 +65,7 @@ public abstract class SDLActivity extends Activity {
 		Log.i(TAG, "engine started with " + Arrays.toString(arguments));
 	}
 
-	public abstract e.a.a.u createSurface();
+	public abstract SDLSurface createSurface();
 
 	public abstract void createLayout();
 
@@ -131,7 +131,7 @@ public abstract class SDLActivity extends Activity {
 		}
 	}
 
-	public static e.a.a.k getMotionListener() {
+	public static SDLGenericMotionListener_API12 getMotionListener() {
 		return motionListener;
 	}
 

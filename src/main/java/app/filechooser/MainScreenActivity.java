@@ -41,7 +41,9 @@ import lb.myapp.ldosbox.R;
 
 import org.libsdl.app.SDLActivity;
 import org.libsdl.app.SDLControllerManager;
+import org.libsdl.app.SDLGenericMotionListener_API12;
 import org.libsdl.app.SDLInputConnection;
+import org.libsdl.app.SDLSurface;
 
 /**
  * The SDL activity shows its own popup menu on BACK or MENU. It persists display and input options
@@ -1013,7 +1015,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 	}
 
 	@Override
-	public e.a.a.u createSurface ()
+	public SDLSurface createSurface ()
 	{
 		return new InputSurface (getApplication ());
 	}
@@ -1241,7 +1243,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 	 * This surface routes keys, touches and captured mouse events to native SDL. It consumes MENU
 	 * and mouse BACK.
 	 */
-	protected class InputSurface extends e.a.a.u
+	protected class InputSurface extends SDLSurface
 	{
 		public final MainScreenActivity outer = MainScreenActivity.this;
 
@@ -1251,15 +1253,15 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		}
 
 		@Override
-		public void a ()
+		public void releaseMouseCapture ()
 		{
-			a (1, false);
+			setMouseMode (1, false);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				releasePointerCapture ();
 		}
 
 		@Override
-		public void b ()
+		public void requestMouseCapture ()
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				setPointerIcon (SDLActivity.mSingleton.getSDLPointerIcon ());
@@ -1433,8 +1435,8 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 					mouseButton = (Integer) method.invoke(event); 	// update with the true button state 
 				} 
 				catch (Exception ignored) {}
-				e.a.a.k motionListener = SDLActivity.getMotionListener();
-				SDLActivity.onNativeMouse(mouseButton, action, motionListener.a(event), motionListener.b (event), motionListener.a ());
+				SDLGenericMotionListener_API12 motionListener = SDLActivity.getMotionListener();
+				SDLActivity.onNativeMouse(mouseButton, action, motionListener.getEventX(event), motionListener.getEventY (event), motionListener.inRelativeMode ());
 			} 
 			else 
 			{
@@ -1444,8 +1446,8 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 					for (int i = 0; i < pointerCount; i++) 
 					{
 						pointerFingerId = event.getPointerId(i);
-						x = event.getX(i) / e.a.a.u.c;
-						y = event.getY(i) / e.a.a.u.d_4;
+						x = event.getX(i) / mWidth;
+						y = event.getY(i) / mHeight;
 						p = event.getPressure(i);
 						if (p > 1.0f) 
 							p = 1.0f;	// may be > 1 on uncalibrated screen
@@ -1458,8 +1460,8 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 					for (int i = 0; i < pointerCount; i++) 
 					{
 						pointerFingerId = event.getPointerId(i);
-						x = event.getX(i) / e.a.a.u.c;
-						y = event.getY(i) / e.a.a.u.d_4;
+						x = event.getX(i) / mWidth;
+						y = event.getY(i) / mHeight;
 						p = event.getPressure(i);
 						if (p > 1.0f) 
 							p = 1.0f;	// may be > 1 on uncalibrated screen
@@ -1479,8 +1481,8 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 					// DOWN and UP always use pointer index 0, and the POINTER_ variants use the
 					// action index.
 					pointerFingerId = event.getPointerId(pointerIndex);
-					x = event.getX(pointerIndex) / e.a.a.u.c;
-					y = event.getY(pointerIndex) / e.a.a.u.d_4;
+					x = event.getX(pointerIndex) / mWidth;
+					y = event.getY(pointerIndex) / mHeight;
 					p = event.getPressure(pointerIndex);
 					if (p > 1.0f) 
 						p = 1.0f;	// may be > 1 on uncalibrated screen

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.libsdl.app.SDLActivity;
+import org.libsdl.app.SDLSurface;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInputDevice;
@@ -33,7 +34,7 @@ import lb.myapp.SDLActivityExtItf;
 public class EngineInputTest {
 	@After
 	public void restoreEngine() {
-		e.a.a.u.c = e.a.a.u.d_4 = 1f;
+		SDLSurface.mWidth = SDLSurface.mHeight = 1f;
 		SDLActivity.mSeparateMouseAndTouch = false;
 		SDLActivityExtItf.sdlScreenW = 640;
 	}
@@ -89,8 +90,8 @@ public class EngineInputTest {
 		assertFalse(run.menu().shown);
 
 		// touches are scaled to the engine screen, mouse events are not
-		e.a.a.u.c = 2f;
-		e.a.a.u.d_4 = 4f;
+		SDLSurface.mWidth = 2f;
+		SDLSurface.mHeight = 4f;
 		SDLActivity.mSurface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		float[] touch = last(SDLActivity.touchEvents);
 		assertArrayEquals(new float[] { MotionEvent.ACTION_DOWN, 50, 50 }, new float[] { touch[2], touch[3], touch[4] }, 0.01f);

@@ -46,22 +46,22 @@ public class ChoiceAdapter  extends ArrayAdapter<CharSequence> {
 
         item = this.builder.items[position];
 
-        check = (Boolean) StyledChoiceBuilder.getEnabledItems(this.builder).get(item);
+        check = this.builder.enabledItems.get(item);
 
         // An item with no entry in the map counts as enabled.
         ctView.setEnabled(check==null || check);
 
-        style = (Integer) StyledChoiceBuilder.getStyles(this.builder).get(item);
+        style = this.builder.styles.get(item);
 
         // A missing or 0 value keeps the default, so a colour of 0 cannot be applied.
         if (style != null && style != 0) ctView.setTypeface(null,style);
 
-        color = (Integer) StyledChoiceBuilder.getColors(this.builder).get(item);
+        color = this.builder.colors.get(item);
 
         if (color != null && color != 0) ctView.setTextColor(color);
 
         // Only the row equal to the builder's selected value is checked.
-        ctView.setChecked(item.equals(StyledChoiceBuilder.getSelected(this.builder)));
+        ctView.setChecked(item.equals(this.builder.selected));
 
         return element;
     }

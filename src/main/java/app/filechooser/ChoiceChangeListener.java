@@ -17,8 +17,8 @@ public class ChoiceChangeListener implements DialogInterface.OnMultiChoiceClickL
         owner.onChoiceChanged(key, isChecked);
         // A key already present is removed; otherwise it is stored with isChecked. The map ends up
         // holding only keys toggled an odd number of times.
-        if (MultiChoiceDialog.selectedOf(owner).remove(key) == null) {
-            MultiChoiceDialog.selectedOf(owner).put(key, isChecked);
+        if (owner.selected.remove(key) == null) {
+            owner.selected.put(key, isChecked);
         }
     }
 }

@@ -23,12 +23,12 @@ public class ChoiceItemClickListener implements AdapterView.OnItemClickListener 
         // the dialog stays open.
         CharSequence item = builder.items[pos];
 
-        Boolean check = (Boolean) StyledChoiceBuilder.getEnabledItems(this.builder).get(item);
+        Boolean check = this.builder.enabledItems.get(item);
 
         if (check!=null && !check) return;
 
         // Selection is recorded before the callback runs. The dialog closes afterwards.
-        StyledChoiceBuilder.setSelected(this.builder, item);
+        this.builder.selected = item;
         this.builder.onItemChosen(item.toString());
         this.dialog.dismiss();
     }

@@ -13,7 +13,7 @@ public class ConfirmChoicesListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int whichButton) {
-        owner.onChoicesConfirmed(MultiChoiceDialog.selectedOf(owner));
+        owner.onChoicesConfirmed(owner.selected);
         dialog.dismiss();
     }
 }

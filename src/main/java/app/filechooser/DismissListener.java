@@ -25,6 +25,6 @@ public class DismissListener implements DialogInterface.OnDismissListener {
 		}
 
 		// Clear the locked state since dialog is dismissed
-		ScreenDialog.setLocked(owner, false);
+		owner.lockOrientation(false);
 	}
 }

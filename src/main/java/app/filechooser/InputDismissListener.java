@@ -13,8 +13,8 @@ public class InputDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Reopens the dialog once after a failed validation. The flag is cleared first, so a
         // normal dismissal closes it for good.
-        if (TextInputBuilder.isDismissed(this.builder)) {
-            TextInputBuilder.setDismissed(this.builder,false);
+        if (this.builder.dismissed) {
+            this.builder.dismissed = false;
             this.builder.dialog.show();
         }
     }

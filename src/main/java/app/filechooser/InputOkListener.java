@@ -16,7 +16,7 @@ public class InputOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String result;
 
-        result = TextInputBuilder.getInput(this.builder).getText().toString();
+        result = this.builder.input.getText().toString();
         // Validation always receives a non-null string.
         if (result == null) result = "";
         String errMsg = this.builder.validate(result);
@@ -31,7 +31,7 @@ public class InputOkListener implements DialogInterface.OnClickListener {
 
             toast.show();
 
-            TextInputBuilder.setDismissed(this.builder,true);
+            this.builder.dismissed = true;
             return;
         }
 

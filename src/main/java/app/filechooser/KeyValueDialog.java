@@ -20,7 +20,7 @@ public abstract class KeyValueDialog extends AlertDialog.Builder {
     {
         CharSequence s[];
 
-        s = (CharSequence[]) owner.entries.keySet().toArray(new CharSequence[0]);
+        s = owner.entries.keySet().toArray(new CharSequence[0]);
 
         return s[i];
     }
@@ -46,7 +46,7 @@ public abstract class KeyValueDialog extends AlertDialog.Builder {
 
         for (CharSequence key : entries.keySet())
         {
-            String value = (String) entries.get(key);
+            String value = entries.get(key);
             // A null value is displayed as "key = ".
             if( value == null ) value = "";
 

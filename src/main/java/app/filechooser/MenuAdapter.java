@@ -28,28 +28,28 @@ public class MenuAdapter extends ArrayAdapter<PopupMenu.MenuItemImpl> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        LayoutInflater inflater = LayoutInflater.from(PopupMenu.getActivity(menu));
+        LayoutInflater inflater = LayoutInflater.from(menu.activity);
         // The row layout follows the menu's single or multi choice mode.
-        View itemView = inflater.inflate(PopupMenu.isSingleChoice(menu) ?
+        View itemView = inflater.inflate(menu.singleChoice ?
                         android.R.layout.select_dialog_singlechoice :
                         android.R.layout.select_dialog_multichoice,
                 parent, false);
         CheckedTextView text = (CheckedTextView) itemView.findViewById(android.R.id.text1);
-        PopupMenu.MenuItemImpl item = (PopupMenu.MenuItemImpl) PopupMenu.getItems(menu).get(position);
+        PopupMenu.MenuItemImpl item = menu.items.get(position);
         text.setText(item.title);
-        text.setCompoundDrawablesWithIntrinsicBounds(item.iconOf(item), null, null, null);
-        text.setEnabled(PopupMenu.MenuItemImpl.isEnabledOf(item));
+        text.setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
+        text.setEnabled(item.enabled);
         // A style or color of 0 leaves the layout default in place.
-        if (item.textStyleOf(item) != 0) {
-            text.setTypeface(null, item.textStyleOf(item));
+        if (item.textStyle != 0) {
+            text.setTypeface(null, item.textStyle);
         }
-        if (item.textColorOf(item) != 0) {
-            text.setTextColor(item.textColorOf(item));
+        if (item.textColor != 0) {
+            text.setTextColor(item.textColor);
         }
         boolean isCheckable;
         // Rows that are not checkable are marked checked so their check-mark slot shows a
         // drawable: the submenu arrow, or an empty PaintDrawable in place of a box.
-        if (!item.isCheckableOf(item)) {
+        if (!item.checkable) {
             if (item.submenu) {
                 text.setCheckMarkDrawable(R.drawable.sdl_popup_submenu);
             } else {
@@ -57,13 +57,13 @@ public class MenuAdapter extends ArrayAdapter<PopupMenu.MenuItemImpl> {
             }
             isCheckable = true;
         } else {
-            isCheckable = item.isCheckedOf(item);
+            isCheckable = item.checked;
         }
 
         text.setChecked(isCheckable);
         // Converts 10 dp to pixels, rounded: density 1.5 gives 15.5, truncated to 15; density
         // 2.625 gives 26.
-        text.setCompoundDrawablePadding((int) (0.5f + 10.0f * PopupMenu.getActivity(menu).getResources().getDisplayMetrics().density));
+        text.setCompoundDrawablePadding((int) (0.5f + 10.0f * menu.activity.getResources().getDisplayMetrics().density));
         return itemView;
     }
 }

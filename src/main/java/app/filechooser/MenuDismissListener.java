@@ -16,17 +16,17 @@ public class MenuDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        if (PopupMenu.isDismissable(menu)) {
+        if (menu.dismissable) {
             // A dismissable menu rebuilds its items and dialog on the next show.
             menu.needsRebuild = true;
         }
-        PopupMenu.setShown(menu, false);
+        menu.shown = false;
         // The callback is told the dismissal was a cancel when it came from back, a consumed
         // selection, or close.
-        PopupMenu.getCallback(menu).onMenuClosed(menu, PopupMenu.isCancelled(menu) || PopupMenu.isClosed(menu));
-        if (PopupMenu.isPending(menu) || PopupMenu.isClosed(menu)) {
-            PopupMenu.setPending(menu, false);
-            if (PopupMenu.isCancelled(menu) || PopupMenu.isClosed(menu)) {
+        menu.callback.onMenuClosed(menu, menu.cancelled || menu.closed);
+        if (menu.pending || menu.closed) {
+            menu.pending = false;
+            if (menu.cancelled || menu.closed) {
                 // Reopens after 50 ms through postShow, only for a pending or closed menu that was
                 // cancelled or closed.
                 PopupMenu.postShow(menu);

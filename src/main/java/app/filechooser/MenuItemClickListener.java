@@ -19,23 +19,23 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapter, View item, int which, long id)
     {
-        PopupMenu.MenuItemImpl menuItem = (PopupMenu.MenuItemImpl) PopupMenu.getItems(menu).get(which);
-        if (!menuItem.isEnabledOf(menuItem)) {
+        PopupMenu.MenuItemImpl menuItem = menu.items.get(which);
+        if (!menuItem.enabled) {
             return;
         }
-        if (menuItem.isCheckableOf(menuItem)) {
+        if (menuItem.checkable) {
             // A checkable item flips its state before the callback sees it.
-            menuItem.setCheckedFlag(menuItem, !menuItem.isCheckedOf(menuItem));
+            menuItem.checked = !menuItem.checked;
         }
         // When the callback returns true, the menu is marked cancelled and closed. Otherwise only
         // the tapped row's check mark is refreshed in place.
-        if (PopupMenu.getCallback(menu).onMenuItemSelected(menu, menuItem)) {
-            PopupMenu.setCancelled(menu, true);
-            PopupMenu.getDialog(menu).dismiss();
+        if (menu.callback.onMenuItemSelected(menu, menuItem)) {
+            menu.cancelled = true;
+            menu.dialog.dismiss();
         } else {
             CheckedTextView checkedTextView = (CheckedTextView) item;
-            if (menuItem.isCheckableOf(menuItem)) {
-                checkedTextView.setChecked(menuItem.isCheckedOf(menuItem));
+            if (menuItem.checkable) {
+                checkedTextView.setChecked(menuItem.checked);
             }
         }
     }

@@ -19,7 +19,7 @@ public class MenuKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PopupMenu.setCancelled(menu, true);
+            menu.cancelled = true;
         }
         return false;
     }

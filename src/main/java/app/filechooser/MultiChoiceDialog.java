@@ -11,10 +11,6 @@ import java.util.Map;
  * order.
  */
 public abstract class MultiChoiceDialog extends AlertDialog.Builder {
-    public static Map selectedOf(MultiChoiceDialog owner) {
-        return owner.selected;
-    }
-
     /**
      * Starts empty and records only toggles, not the initial states.
      */
@@ -29,13 +25,13 @@ public abstract class MultiChoiceDialog extends AlertDialog.Builder {
      * keys keeps the row order so ChoiceChangeListener can map a row index back to its key.
      */
     public AlertDialog.Builder buildChoices(Map<String, Boolean> entries) {
-        keys = (CharSequence[]) entries.keySet().toArray(new CharSequence[0]);
+        keys = entries.keySet().toArray(new CharSequence[0]);
         boolean s[] = new boolean[entries.size()];
 
         int i = 0;
         for (CharSequence key : keys) {
             // Unboxing throws NullPointerException if an entry's value is null.
-            s[i++] = (boolean) entries.get(key);
+            s[i++] = entries.get(key);
         }
 
         setPositiveButton("OK", new ConfirmChoicesListener(this));

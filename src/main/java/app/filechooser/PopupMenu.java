@@ -96,57 +96,6 @@ public class PopupMenu implements Menu {
         menu.handler.postDelayed(new ShowMenuRunnable(menu), 50L);
     }
 
-    public static boolean isSingleChoice(PopupMenu menu) {
-        return menu.singleChoice;
-    }
-
-    public static boolean setCancelled(PopupMenu menu, boolean cancelled) {
-        menu.cancelled = cancelled;
-        return cancelled;
-    }
-
-    public static Activity getActivity(PopupMenu menu) {
-        return menu.activity;
-    }
-
-    public static boolean setShown(PopupMenu menu, boolean shown) {
-        menu.shown = shown;
-        return shown;
-    }
-
-    public static boolean isCancelled(PopupMenu menu) {
-        return menu.cancelled;
-    }
-
-    public static boolean setPending(PopupMenu menu, boolean pending) {
-        menu.pending = pending;
-        return pending;
-    }
-
-    public static AlertDialog getDialog(PopupMenu menu) {
-        return menu.dialog;
-    }
-
-    public static boolean isDismissable(PopupMenu menu) {
-        return menu.dismissable;
-    }
-
-    public static boolean isClosed(PopupMenu menu) {
-        return menu.closed;
-    }
-
-    public static boolean isPending(PopupMenu menu) {
-        return menu.pending;
-    }
-
-    public static List getItems(PopupMenu menu) {
-        return menu.items;
-    }
-
-    public static MenuCallback getCallback(PopupMenu menu) {
-        return menu.callback;
-    }
-
     /**
      * Shows the menu unless it is already visible. The flags are reset first so the dismiss
      * listener sees only this showing's outcome.
@@ -279,7 +228,7 @@ public class PopupMenu implements Menu {
     @Override
     public MenuItem findItem(int id) {
         for (MenuItemImpl item : items) {
-            if (MenuItemImpl.idOf(item) == id) {
+            if (item.itemId == id) {
                 return item;
             }
         }
@@ -326,7 +275,7 @@ public class PopupMenu implements Menu {
         // Removes every item with the id, not just the first.
         Iterator<MenuItemImpl> iterator = items.iterator();
         while (iterator.hasNext()) {
-            if (MenuItemImpl.idOf(iterator.next()) == id) {
+            if (iterator.next().itemId == id) {
                 iterator.remove();
             }
         }
@@ -408,22 +357,6 @@ public class PopupMenu implements Menu {
             this.activity = activity;
             this.itemId = itemId;
         }
-
-        public static int idOf( MenuItemImpl item ){ return item.itemId;}
-
-        public static Drawable iconOf( MenuItemImpl item ){ return item.icon;}
-        public static boolean isEnabledOf( MenuItemImpl item ){ return item.enabled;}
-        public static int textStyleOf( MenuItemImpl item ){ return item.textStyle;}
-        public static int textColorOf( MenuItemImpl item ){ return item.textColor;}
-        public static boolean isCheckableOf( MenuItemImpl item ){ return item.checkable;}
-        public static boolean isCheckedOf( MenuItemImpl item ){ return item.checked;}
-        public static boolean setCheckedFlag( MenuItemImpl item, boolean val )
-        {
-            return item.checked = val;
-        }
-
-
-
 
         @Override
         public boolean collapseActionView() {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 public class PositiveClickListener implements DialogInterface.OnClickListener {
 	// members
 	public final RangeSliderDialog dialog;
-	public RangeSliderDialog target;
 
 	/**
 	 * The value reaches onValueChanged only on Ok. Slider moves merely store it.
@@ -13,14 +12,11 @@ public class PositiveClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Pass the chosen value to the slider dialog
-		this.dialog.onValueChanged(RangeSliderDialog.getValue(target));
+		this.dialog.onValueChanged(this.dialog.value);
 	}
 
 	public PositiveClickListener(RangeSliderDialog dialog) {
 		// Save parameter
 		this.dialog = dialog;
-
-		// Dialog whose value is read
-		this.target = dialog;
 	}
 }

@@ -55,21 +55,4 @@ public abstract class RangeSliderDialog extends AlertDialog.Builder {
 		// set ok button
 		setPositiveButton("Ok", new PositiveClickListener(this));
 	}
-
-	// current value of the dialog
-	public static int getValue(RangeSliderDialog dialog) {
-		return dialog.value;
-	}
-
-	// stores the value and returns it
-	public static int setValue(RangeSliderDialog dialog, int value) {
-		dialog.value = value;
-		// Returns the stored value so the call can be used inline.
-		return value;
-	}
-
-	// minimum value of the dialog
-	public static int getMin(RangeSliderDialog dialog) {
-		return dialog.min;
-	}
 }

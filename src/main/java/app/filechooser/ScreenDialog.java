@@ -140,14 +140,9 @@ public abstract class ScreenDialog extends Dialog {
         }
 
         // Locks the activity to its current orientation just before the dialog appears.
-        setLocked(this, true);
+        lockOrientation(true);
 
         show();
-    }
-
-    public static void setLocked(
-        ScreenDialog dialog, boolean lock) {
-        dialog.lockOrientation(lock);
     }
 
     /**

@@ -24,30 +24,6 @@ public abstract class StyledChoiceBuilder extends SingleChoiceBuilder {
     }
 
     /**
-     * Static accessors used by ChoiceAdapter and ChoiceItemClickListener.
-     */
-    public static CharSequence setSelected(StyledChoiceBuilder builder, CharSequence value) {
-        builder.selected = value;
-        return value;
-    }
-
-    public static Map getEnabledItems(StyledChoiceBuilder builder) {
-        return builder.enabledItems;
-    }
-
-    public static Map getStyles(StyledChoiceBuilder builder) {
-        return builder.styles;
-    }
-
-    public static Map getColors(StyledChoiceBuilder builder) {
-        return builder.colors;
-    }
-
-    public static CharSequence getSelected(StyledChoiceBuilder builder) {
-        return builder.selected;
-    }
-
-    /**
      * Only stores the items and the selection. The list is attached in show(), and displayItems is
      * left as it is.
      */

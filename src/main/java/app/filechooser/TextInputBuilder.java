@@ -39,19 +39,6 @@ public abstract class TextInputBuilder extends AlertDialog.Builder {
         setPositiveButton("Ok", new InputOkListener(this));
     }
 
-    public static EditText getInput(TextInputBuilder builder) {
-        return builder.input;
-    }
-
-    public static boolean setDismissed(TextInputBuilder builder, boolean val) {
-        builder.dismissed = val;
-        return val;
-    }
-
-    public static boolean isDismissed(TextInputBuilder builder) {
-        return builder.dismissed;
-    }
-
     /**
      * Returns null to accept. Only rangeCheck parses the value, so validateInput without
      * rangeCheck accepts anything. With 1 to 10, "12" is rejected.

@@ -10,7 +10,6 @@ public class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
 	// dialog and value label
 	public final RangeSliderDialog dialog;
 	public final TextView label;
-	public RangeSliderDialog target;
 
 	// value changed
 	@Override
@@ -24,11 +23,10 @@ public class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
 		}
 
 		// Store value changed
-		RangeSliderDialog.setValue(target,
-				RangeSliderDialog.getMin(target) + progress);
+		dialog.value = dialog.min + progress;
 
 		// Display new value
-		label.setText("   " + RangeSliderDialog.getValue(target));
+		label.setText("   " + dialog.value);
 	}
 
 	// start tracking
@@ -45,8 +43,5 @@ public class ValueSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Save parameters
 		this.dialog = dialog;
 		this.label = label;
-
-		// Dialog whose value is changed
-		this.target = dialog;
 	}
 }

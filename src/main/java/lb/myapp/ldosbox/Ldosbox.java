@@ -2171,7 +2171,7 @@ public class Ldosbox extends MainScreenActivity {
 				arguments.add("exit");
 			}
 		}
-		return (String[]) arguments.toArray(new String[]{});
+		return arguments.toArray(new String[]{});
 	}
 	
 	// looks for the trailing part of a content path below the external storage root

@@ -63,16 +63,14 @@ public class DriveActionListener implements ScreenDialog.ItemCheckListener {
                     // the old mount is removed.
                     Ldosbox.DriveSlot tmp = new Ldosbox.DriveSlot();
                     tmp.driveLetter = drive.driveLetter;
-                    // Cases depend on the DriveType declaration order: 1 is hard disk, 2 floppy, 3
-                    // CD, matching getDriveIcon.
-                    switch (drive.driveType.ordinal()) {
-                        case 2:
+                    switch (drive.driveType) {
+                        case FLOPPY:
                             drive.imagePath = path;
                             drive.mountAsDirectory = isdir;
                             if (drive.isMounted) helper.ldosbox.unmountDrive(tmp, helper.setConfigCheck.isChecked());
                             helper.ldosbox.mountFloppy(drive, helper.setConfigCheck.isChecked(), helper.bootCheck.isChecked());
                             break;
-                        case 1:
+                        case HD:
                             // Both checks run before any field is assigned, so a rejected request
                             // leaves the drive unchanged.
                             if (!isdir && !helper.fatCheck.isChecked() && drive.geometry.size() == 0) {
@@ -89,7 +87,7 @@ public class DriveActionListener implements ScreenDialog.ItemCheckListener {
                             if (drive.isMounted) helper.ldosbox.unmountDrive(tmp, helper.setConfigCheck.isChecked());
                             helper.ldosbox.mountHardDisk(drive, helper.setConfigCheck.isChecked(), helper.bootCheck.isChecked());
                             break;
-                        case 3:
+                        case CDROM:
                             drive.imagePath = path;
                             drive.mountAsDirectory = isdir;
                             if (drive.isMounted) helper.ldosbox.unmountDrive(tmp, helper.setConfigCheck.isChecked());
@@ -141,15 +139,15 @@ public class DriveActionListener implements ScreenDialog.ItemCheckListener {
                 return false;
             case R.id.diagDriveSelectPath:
                 String[] exts = null;
-                // Same ordinal mapping as above; any other type leaves exts null.
-                switch (drive.driveType.ordinal()) {
-                    case 2:
+                // Any other type leaves exts null.
+                switch (drive.driveType) {
+                    case FLOPPY:
                         exts = new String[]{".ima", ".fd", ".img"};
                         break;
-                    case 1:
+                    case HD:
                         exts = new String[]{".img", ".hd"};
                         break;
-                    case 3:
+                    case CDROM:
                         exts = new String[]{".iso", ".cue"};
                         break;
                 }

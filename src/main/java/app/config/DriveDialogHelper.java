@@ -49,15 +49,15 @@ public class DriveDialogHelper {
     }
 
     /**
-     * Relies on DriveType ordinals; any type other than 1, 2 or 3 gets no icon.
+     * Any type other than HD, FLOPPY or CDROM gets no icon.
      */
     public Drawable getDriveIcon(Ldosbox.DriveSlot.DriveType type) {
-        switch (type.ordinal()) {
-            case 1:
+        switch (type) {
+            case HD:
                 return this.ldosbox.getDrawable(R.drawable.disk);
-            case 2:
+            case FLOPPY:
                 return this.ldosbox.getDrawable(R.drawable.floppy);
-            case 3:
+            case CDROM:
                 return this.ldosbox.getDrawable(R.drawable.cdrom);
             default:
                 return null;

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -52,6 +53,32 @@ import org.libsdl.app.SDLSurface;
  */
 public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCallback
 {
+	// ids of the menu items this activity adds
+	protected static final int MENU_KEYBOARD = 999900;
+	protected static final int MENU_QUIT = 999901;
+	protected static final int MENU_FIT_ORIGINAL = 999902;
+	protected static final int MENU_FIT_FULL = 999903;
+	protected static final int MENU_FIT_SHRINK = 999904;
+	protected static final int MENU_SCREEN_OPTIONS = 999905;
+	protected static final int MENU_FIT_SMART = 999906;
+	protected static final int MENU_MISC_SETTINGS = 999907;
+	protected static final int MENU_KEEP_SCREEN_ON = 999908;
+	protected static final int MENU_RUN_IN_BACKGROUND = 999909;
+	protected static final int MENU_ROTATION = 999910;
+	protected static final int MENU_FITTING = 999911;
+	protected static final int MENU_AUTO_KEY_RELEASE = 999912;
+	protected static final int MENU_MOUSE_PAD = 999913;
+	protected static final int MENU_OVERLAY_ALPHA = 999914;
+	protected static final int MENU_KEY_PAD = 999916;
+	protected static final int MENU_CLICK_ON_SCREEN = 999917;
+	protected static final int MENU_ZOOM_IN = 999918;
+	protected static final int MENU_ZOOM_OUT = 999919;
+	protected static final int MENU_ZOOM_OFF = 999920;
+	protected static final int MENU_ZOOM_QUALITY = 999921;
+	protected static final int MENU_PAD_BACK_COLOR = 999922;
+	protected static final int MENU_DETECT_PAUSE = 999923;
+	protected static final int MENU_PIP = 999924;
+
 	/**
 	 * tabletInches is compared with logicalDiagonal when the mouse pad is plugged.
 	 */
@@ -154,7 +181,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
             showOptionsMenu =true;
 
             menu.pending=true;
-            m = menu.add (0, 999911, 0, "Screen Fitting");
+            m = menu.add (0, MENU_FITTING, 0, "Screen Fitting");
             m.submenu = true;
             switch (fittingType)
             {
@@ -173,15 +200,15 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
             }
             if (supportsZoomQuality ())
             {
-                m = menu.add (0, 999921, 0, "Quality Zoom");
+                m = menu.add (0, MENU_ZOOM_QUALITY, 0, "Quality Zoom");
                 m.setIcon(R.drawable.sdl_zoom_quality);
                 m.checkable = true;
                 m.checked = (zoomQuality == 1);
             }
             if (hasMousePad () && mousePadEnabled)
             {
-                menu.add (0, 999914, 0, "Controls Overlay").setIcon(R.drawable.sdl_alpha);
-                m = menu.add (0, 999922, 0, "Keys Background");
+                menu.add (0, MENU_OVERLAY_ALPHA, 0, "Controls Overlay").setIcon(R.drawable.sdl_alpha);
+                m = menu.add (0, MENU_PAD_BACK_COLOR, 0, "Keys Background");
                 m.setIcon(R.drawable.sdl_keypad);
                 m.checkable = true;
                 m.checked = mousePadBackColor;
@@ -189,9 +216,9 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
             // Original size has no zoom, so the zoom items are left out.
             if (fittingType == 0)
                 return;
-            menu.add (0, 999918, 0, "Zoom In").setIcon(R.drawable.sdl_zoomin);
-            menu.add (0, 999919, 0, "Zoom Out").setIcon(R.drawable.sdl_zoomout);
-            menu.add (0, 999920, 0, "Zoom Off").setIcon(R.drawable.sdl_zoomoff);
+            menu.add (0, MENU_ZOOM_IN, 0, "Zoom In").setIcon(R.drawable.sdl_zoomin);
+            menu.add (0, MENU_ZOOM_OUT, 0, "Zoom Out").setIcon(R.drawable.sdl_zoomout);
+            menu.add (0, MENU_ZOOM_OFF, 0, "Zoom Off").setIcon(R.drawable.sdl_zoomoff);
             return;
         }
         if (pendingScreenMenu)
@@ -201,19 +228,19 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 
             menu.pending=true;
             menu.singleChoice = true;
-            m = menu.add (0, 999906, 0, "Smart");
+            m = menu.add (0, MENU_FIT_SMART, 0, "Smart");
             m.checkable = true;
             m.checked = (fittingType == 3);
             m.setIcon (R.drawable.sdl_screen_smart);
-            m = menu.add (0, 999904, 0, "Shrink Only");
+            m = menu.add (0, MENU_FIT_SHRINK, 0, "Shrink Only");
             m.checkable = true;
             m.checked = (fittingType == 1);
             m.setIcon(R.drawable.sdl_screen_shrink);
-            m = menu.add (0, 999903, 0, "Full Screen");
+            m = menu.add (0, MENU_FIT_FULL, 0, "Full Screen");
             m.checkable = true;
             m.checked = (fittingType == 2);
             m.setIcon(R.drawable.sdl_screen_full);
-            m = menu.add (0, 999902, 0, "Original");
+            m = menu.add (0, MENU_FIT_ORIGINAL, 0, "Original");
             m.checkable = true;
             m.checked = (fittingType == 0);
             m.setIcon(R.drawable.sdl_screen_orig);
@@ -224,48 +251,48 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
             clearMenuState ();
 
             menu.pending=true;
-            m = menu.add (0, 999905, 0, "Screen Options");
+            m = menu.add (0, MENU_SCREEN_OPTIONS, 0, "Screen Options");
             m.setIcon(R.drawable.sdl_screen);
             m.submenu = true;
             if (isRunInBackgroundSupported())
             {
-                m = menu.add (0, 999909, 0, "Run In Background");
+                m = menu.add (0, MENU_RUN_IN_BACKGROUND, 0, "Run In Background");
                 m.checkable = true;
                 m.checked = runInBackground;
                 m.textColor = Color.RED;
                 m.setIcon(R.drawable.sdl_run_background);
             }
-            m = menu.add (0, 999908, 0, "Keep Screen On");
+            m = menu.add (0, MENU_KEEP_SCREEN_ON, 0, "Keep Screen On");
             m.checkable = true;
             m.checked = keepScreenOn;
             m.setIcon(R.drawable.sdl_lighton);
-            m = menu.add (0, 999910, 0, "Screen Rotation");
+            m = menu.add (0, MENU_ROTATION, 0, "Screen Rotation");
             m.checkable = true;
             m.checked = rotationEnabled;
             m.setIcon(R.drawable.sdl_rotate);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                m = menu.add (0, 999924, 0, "Picture-in-picture");
+                m = menu.add (0, MENU_PIP, 0, "Picture-in-picture");
                 m.checkable = true;
                 m.checked = pipEnabled;
                 m.setIcon(R.drawable.sdl_pip);
             }
             if (supportsAutoKeyUp ())
             {
-                m = menu.add (0, 999912, 0, "Keys Auto-Up");
+                m = menu.add (0, MENU_AUTO_KEY_RELEASE, 0, "Keys Auto-Up");
                 m.checkable = true;
                 m.checked = isAutoKeyRepeat ();
                 m.setIcon(R.drawable.sdl_keyrepeat);
             }
             if (hasMousePad() && supportsMouse())
             {
-                m = menu.add (0, 999913, 0, "Mouse Pad");
+                m = menu.add (0, MENU_MOUSE_PAD, 0, "Mouse Pad");
                 m.checkable = true;
                 m.checked = mousePadEnabled;
                 m.setIcon(R.drawable.sdl_mousepad);
                 if (mousePadEnabled)
                 {
-                    m = menu.add (0, 999917, 0, "Tap On Screen");
+                    m = menu.add (0, MENU_CLICK_ON_SCREEN, 0, "Tap On Screen");
                     m.checkable = true;
                     m.checked = clickOnScreenEnabled;
                     m.setIcon(R.drawable.sdl_tap);
@@ -273,12 +300,12 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
             }
             if (hasMousePad() && hasKeyPad() && mousePadEnabled)
             {
-                m = menu.add (0, 999916, 0, "Key Pad");
+                m = menu.add (0, MENU_KEY_PAD, 0, "Key Pad");
                 m.checkable = true;
                 m.checked = keyPadEnabled;
                 m.setIcon(R.drawable.sdl_keypad);
             }
-            m = menu.add (0, 999923, 0, "Detect Pause");
+            m = menu.add (0, MENU_DETECT_PAUSE, 0, "Detect Pause");
             m.checkable = true;
             m.checked = detectPause;
             m.setIcon(R.drawable.sdl_pause);
@@ -288,19 +315,19 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
         }
 		
 		if (customQuitText == null)
-			menu.add (0, 999901, 0, "Quit").setIcon(R.drawable.sdl_quit);
+			menu.add (0, MENU_QUIT, 0, "Quit").setIcon(R.drawable.sdl_quit);
 		addExtraMenuItems (menu);
 
 		if (supportsMiscSettings())
 		{
-			m = menu.add (0, 999907, 0, "Misc. Settings");
+			m = menu.add (0, MENU_MISC_SETTINGS, 0, "Misc. Settings");
 			m.setIcon(R.drawable.sdl_settings);
-			m.textStyle |= 2;
+			m.textStyle |= Typeface.ITALIC;
             m.submenu = true;
 		}
 
         if (supportsKeyboard())
-            menu.add (0, 999900, 0, "Keyboard").setIcon(supportsAutoKeyUp()&&autoKeyRepeat?R.drawable.sdl_keyboardtweak:R.drawable.sdl_keyboard);
+            menu.add (0, MENU_KEYBOARD, 0, "Keyboard").setIcon(supportsAutoKeyUp()&&autoKeyRepeat?R.drawable.sdl_keyboardtweak:R.drawable.sdl_keyboard);
 	}
 	
 	public void addExtraMenuItems (PopupMenu menu)
@@ -390,7 +417,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 	 */
 	public static int dpToPx (int dp)
 	{
-		return (int)((float)dp*((float) Resources.getSystem().getDisplayMetrics().densityDpi / 160f));
+		return (int)((float)dp*((float) Resources.getSystem().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	public void refreshScreenSize ()
@@ -800,12 +827,12 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		// listed fall through to true.
 		switch (item.itemId)
 		{
-		case 999901:
+		case MENU_QUIT:
 			menu.dismissable=false;
 			new AlertDialog.Builder (this).setTitle ("Quit?").setIcon (R.drawable.sdl_quit).setPositiveButton ("Yes", new OkClickListener (this)).setNegativeButton ("No", new NoOpClickListener2 (this)).show ();
 			return true;
 		
-		case 999902:
+		case MENU_FIT_ORIGINAL:
 			fittingType = 0;
 			SDLActivityExtItf.clearScreen ();
 			SDLActivityExtItf.setScreenFitting (fittingType);
@@ -816,7 +843,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			settings.setSetting ("zoomFactorV", null);
 			settings.setSetting ("zoomFactorH", null);
 			return true;
-		case 999903:
+		case MENU_FIT_FULL:
 			fittingType = 2;
 			SDLActivityExtItf.clearScreen ();
 			SDLActivityExtItf.setScreenFitting (fittingType);
@@ -826,7 +853,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			settings.setSetting ("zoomFactorV", null);
 			settings.setSetting ("zoomFactorH", null);
 			return true;
-		case 999904:
+		case MENU_FIT_SHRINK:
 			fittingType = 1;
 			SDLActivityExtItf.clearScreen ();
 			SDLActivityExtItf.setScreenFitting (fittingType);
@@ -836,12 +863,12 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			settings.setSetting ("zoomFactorV", null);
 			settings.setSetting ("zoomFactorH", null);
 			return true;
-		case 999905:
+		case MENU_SCREEN_OPTIONS:
 			clearMenuState ();
 			showScreenMenu= true;
 			menu.pending=true;
 			return true;
-		case 999906:
+		case MENU_FIT_SMART:
 			fittingType = 3;
 			SDLActivityExtItf.clearScreen ();
 			SDLActivityExtItf.setScreenFitting (fittingType);
@@ -851,12 +878,12 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			settings.setSetting ("zoomFactorV", null);
 			settings.setSetting ("zoomFactorH", null);
 			return true;
-		case 999907:
+		case MENU_MISC_SETTINGS:
 			clearMenuState ();
         	showOptionsMenu = true;
 			menu.pending=true;
 			return true;
-		case 999908:
+		case MENU_KEEP_SCREEN_ON:
 			keepScreenOn =  item.checked;
 			if (keepScreenOn)
 	            getWindow ().addFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -864,7 +891,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 	            getWindow ().clearFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			settings.setSetting ("screenOnEnabled", Boolean.toString (keepScreenOn));
 			return false;
-		case 999909:
+		case MENU_RUN_IN_BACKGROUND:
 			runInBackground = item.checked;
 			settings.setSetting ("runInBackground", Boolean.toString (runInBackground));
 			if (runInBackground)
@@ -875,17 +902,17 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
         	showOptionsMenu = true;
 			menu.pending=true;
 			return true;
-		case 999910:
+		case MENU_ROTATION:
 			rotationEnabled = item.checked;
 			applyOrientationLock (!rotationEnabled);
 			settings.setSetting ("rotationEnabled", Boolean.toString (rotationEnabled));
 			return false;
-		case 999911:
+		case MENU_FITTING:
     		clearMenuState ();
 			pendingScreenMenu = true;
 			menu.pending=true;
 			return true;
-		case 999912:
+		case MENU_AUTO_KEY_RELEASE:
 			// This ignores item.checked and flips the current state. The setting is not stored.
 			boolean ar = !isAutoKeyRepeat();
 			if (ar)
@@ -893,7 +920,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		    setAutoKeyRepeat (ar);
 			return false;
 
-		case 999913:
+		case MENU_MOUSE_PAD:
 			mousePadEnabled = item.checked;
 			SDLActivityExtItf.setMousePadEnabled (mousePadEnabled);
 			toaster.showToast ("Mouse Pad "+(mousePadEnabled?"enabled":"disabled"), false, -1, -1);
@@ -908,7 +935,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			menu.pending=true;
 			onMousePadChanged (mousePadEnabled);
 			return true;
-		case 999914:
+		case MENU_OVERLAY_ALPHA:
     		// The slider has 8 steps of 256/8 = 32. An alpha of 255 is raised to 256 so that full
     		// opacity lands on step 8. For example, 128 gives step 4 and 100 gives step 3.
     		int delai = alphaDisplay;
@@ -921,7 +948,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
     		builder.show ();		
 			return false;
 
-		case 999916:
+		case MENU_KEY_PAD:
 			keyPadEnabled =  item.checked;
 			SDLActivityExtItf.setMousePadKeyPadEnabled (keyPadEnabled);
 			toaster.showToast ("Key Pad "+(keyPadEnabled?"enabled":"disabled"), false, -1, -1);
@@ -931,13 +958,13 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
             settings.setSetting ("zoomFactorV", null);
             settings.setSetting ("zoomFactorH", null);
 			return false;
-		case 999917:
+		case MENU_CLICK_ON_SCREEN:
 			clickOnScreenEnabled =  item.checked;
 			SDLActivityExtItf.setMousePadClickOnScreenEnabled (clickOnScreenEnabled);
 			settings.setSetting ("clickOnScreenEnabled", Boolean.toString (clickOnScreenEnabled));
 			return false;
 
-		case 999918:
+		case MENU_ZOOM_IN:
     		SDLActivityExtItf.clearScreen ();
 			SDLActivityExtItf.setScreenFitZoomIn ();
 			zoomFactorV = new Float (SDLActivityExtItf.getZoomFactorV ());
@@ -946,7 +973,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			settings.setSetting ("zoomFactorH", Float.toString (zoomFactorH));
 			return false;
 
-		case 999919:
+		case MENU_ZOOM_OUT:
     		SDLActivityExtItf.clearScreen ();
 			SDLActivityExtItf.setScreenFitZoomOut ();
 			zoomFactorV = new Float (SDLActivityExtItf.getZoomFactorV ());
@@ -955,7 +982,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			settings.setSetting ("zoomFactorH", Float.toString (zoomFactorH));
 			return false;
 
-		case 999920:
+		case MENU_ZOOM_OFF:
     		SDLActivityExtItf.clearScreen ();
 			SDLActivityExtItf.setScreenFitZoomOff ();
 			zoomFactorV = zoomFactorH = null;
@@ -963,31 +990,31 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 			settings.setSetting ("zoomFactorH", null);
 			return false;
 
-		case 999921:
+		case MENU_ZOOM_QUALITY:
 			zoomQuality =  item.checked?1:0;
 			SDLActivityExtItf.setZoomQuality (zoomQuality);
 			settings.setSetting ("zoomQuality", Integer.toString (zoomQuality));
 			return false;
 			
-		case 999922:
+		case MENU_PAD_BACK_COLOR:
 			mousePadBackColor = item.checked;
 			SDLActivityExtItf.setMousePadUseBackgroundColor (mousePadBackColor);
 			settings.setSetting ("mousePadBackColor", Boolean.toString (mousePadBackColor));		
 			return false;
 			
-		case 999923:
+		case MENU_DETECT_PAUSE:
 			detectPause = item.checked;
 			settings.setSetting ("detectPause", Boolean.toString (detectPause));		
 			return false;
 			
-		case 999924:
+		case MENU_PIP:
 			pipEnabled = item.checked;
 			// Enabled is written as null, so only a disabled state is stored as a value. When no
 			// value reads back, onCreate keeps the default of true.
 			settings.setSetting ("pipEnabled", pipEnabled?null:Boolean.toString (pipEnabled));		
 			return false;
 			
-		case 999900:
+		case MENU_KEYBOARD:
 			// These items keep the menu from dismissing itself.
 			menu.dismissable=false;
 			toggleSoftKeyboard ();

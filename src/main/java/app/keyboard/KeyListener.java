@@ -1,6 +1,7 @@
 package app.keyboard;
 
 import android.inputmethodservice.KeyboardView;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import app.keyboard.PcKeyboard.ModifierState;
@@ -75,15 +76,15 @@ public class KeyListener implements KeyboardView.OnKeyboardActionListener {
     		return;
     	}
     	
-    	// These are Android's left/right Shift, Ctrl and Alt codes; while latching is on, their
-    	// release is held back so the modifier stays down until pressKey or releaseKey lets it go.
+    	// While latching is on, the release of the left/right Shift, Ctrl and Alt keys is held
+    	// back, so the modifier stays down until pressKey or releaseKey lets it go.
     	switch(primaryCode){
-    	case 59:
-    	case 60:
-    	case 113:
-    	case 114:
-    	case 57:
-    	case 58:
+    	case KeyEvent.KEYCODE_SHIFT_LEFT:
+    	case KeyEvent.KEYCODE_SHIFT_RIGHT:
+    	case KeyEvent.KEYCODE_CTRL_LEFT:
+    	case KeyEvent.KEYCODE_CTRL_RIGHT:
+    	case KeyEvent.KEYCODE_ALT_LEFT:
+    	case KeyEvent.KEYCODE_ALT_RIGHT:
     		if(keyboard.modifierState!=ModifierState.NONE)
     			return;
     			

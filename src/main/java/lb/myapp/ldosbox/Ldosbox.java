@@ -10,6 +10,8 @@ import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -17,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -154,31 +157,6 @@ public class Ldosbox extends MainScreenActivity {
 	private static final int MENU_TUTORIAL = 999145;
 	private static final int MENU_OPTIONS = 999146;
 	private static final int MENU_VIDEO_RECORDING = 999147;
-	// menu item ids added by the base activity
-	private static final int MENU_KEYBOARD = 999900;
-	private static final int MENU_QUIT = 999901;
-	private static final int MENU_FIT_ORIGINAL = 999902;
-	private static final int MENU_FIT_FULL = 999903;
-	private static final int MENU_FIT_SHRINK = 999904;
-	private static final int MENU_FITTING = 999905;
-	private static final int MENU_FIT_ZOOM = 999906;
-	private static final int MENU_APP_OPTIONS = 999907;
-	private static final int MENU_KEEP_SCREEN_ON = 999908;
-	private static final int MENU_RUN_IN_BACKGROUND = 999909;
-	private static final int MENU_ROTATION = 999910;
-	private static final int MENU_INPUT = 999911;
-	private static final int MENU_AUTO_KEY_RELEASE = 999912;
-	private static final int MENU_MOUSE_PAD = 999913;
-	private static final int MENU_OVERLAY_ALPHA = 999914;
-	private static final int MENU_KEY_PAD = 999916;
-	private static final int MENU_CLICK_ON_SCREEN = 999917;
-	private static final int MENU_ZOOM_IN = 999918;
-	private static final int MENU_ZOOM_OUT = 999919;
-	private static final int MENU_ZOOM_OFF = 999920;
-	private static final int MENU_ZOOM_QUALITY = 999921;
-	private static final int MENU_PAD_BACK_COLOR = 999922;
-	private static final int MENU_DETECT_PAUSE = 999923;
-	private static final int MENU_PIP = 999924;
 
 	public boolean needsMigration = false;
 	public boolean needsDiskDir = false;
@@ -301,7 +279,7 @@ public class Ldosbox extends MainScreenActivity {
 		Context ctx = getApplicationContext();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inTargetDensity = options.inScreenDensity = ctx.getResources().getDisplayMetrics().densityDpi;
-		options.inDensity = 160;
+		options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 		Bitmap folderBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.filedialog_dir, options);
 		int size = Math.round(24 * ctx.getResources().getDisplayMetrics().density);
 		BitmapDrawable folderIcon = new BitmapDrawable(ctx.getResources(), Bitmap.createScaledBitmap(folderBitmap, size, size, true));
@@ -430,7 +408,7 @@ public class Ldosbox extends MainScreenActivity {
 	
 	public boolean isOpenFileIntent() {
 		String action = getIntent().getAction();
-		boolean isIntent = "android.intent.action.VIEW".equals(action) || "android.intent.action.EDIT".equals(action);
+		boolean isIntent = Intent.ACTION_VIEW.equals(action) || Intent.ACTION_EDIT.equals(action);
 		return isIntent && getIntent().getData() != null;
 	}
 	
@@ -451,12 +429,12 @@ public class Ldosbox extends MainScreenActivity {
 				+ ctx.checkSelfPermission(Manifest.permission.WAKE_LOCK)
 				+ ctx.checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE)
 				+ ctx.checkSelfPermission(Manifest.permission.INTERNET)
-				+ ctx.checkSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT")
+				+ ctx.checkSelfPermission(Manifest.permission.INSTALL_SHORTCUT)
 			  != PackageManager.PERMISSION_GRANTED)
 		{
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_NETWORK_STATE,
-					Manifest.permission.INTERNET, "com.android.launcher.permission.INSTALL_SHORTCUT"
+					Manifest.permission.INTERNET, Manifest.permission.INSTALL_SHORTCUT
 			}, 1);
 			return false;
 		}
@@ -1108,7 +1086,7 @@ public class Ldosbox extends MainScreenActivity {
 			String[] mainAspDVals = {"false (emulate 4:3 display)", "true (use dosbox native)"};
 			AspectRatioPref ac = new AspectRatioPref(this, this);
 			ac.setSingleChoice(mainAspCVals, mainAspDVals, aspVal);
-			ac.styles.put("false", 1);
+			ac.styles.put("false", Typeface.BOLD);
 			ac.setTitle(appTitle + " - Aspect Correction");
 			ac.setIcon(R.drawable.cfg_screen);
 			ac.adapter = new ChoiceAdapter(ac, ac.getContext(), android.R.layout.select_dialog_singlechoice, android.R.id.text1, ac.items);
@@ -1181,12 +1159,12 @@ public class Ldosbox extends MainScreenActivity {
 			settings.setSetting("zoomFactorV", null);
 			settings.setSetting("zoomFactorH", null);
 			return true;
-		case MENU_FITTING:
+		case MENU_SCREEN_OPTIONS:
 			clearMenuState();
 			showScreenMenu = true;
 			menu.pending = true;
 			return true;
-		case MENU_FIT_ZOOM: 
+		case MENU_FIT_SMART: 
 			fittingType = 3;
 			SDLActivityExtItf.clearScreen();
 			SDLActivityExtItf.setScreenFitting(fittingType);
@@ -1196,7 +1174,7 @@ public class Ldosbox extends MainScreenActivity {
 			settings.setSetting("zoomFactorV", null);
 			settings.setSetting("zoomFactorH", null);
 			return true;
-		case MENU_APP_OPTIONS:
+		case MENU_MISC_SETTINGS:
 			clearMenuState();
 			showOptionsMenu = true;
 			menu.pending = true;
@@ -1225,7 +1203,7 @@ public class Ldosbox extends MainScreenActivity {
 			applyOrientationLock(!rotationEnabled);
 			settings.setSetting("rotationEnabled", Boolean.toString(rotationEnabled));
 			return true;	
-		case MENU_INPUT:
+		case MENU_FITTING:
 			clearMenuState();
 			pendingScreenMenu = true;
 			menu.pending = true;
@@ -1354,7 +1332,7 @@ public class Ldosbox extends MainScreenActivity {
 			clearMenuState();
 		}
 		if(configChanged) {
-			toaster.showToast("Config. param changed. Please restart app", false, -256, -16777216);
+			toaster.showToast("Config. param changed. Please restart app", false, Color.YELLOW, Color.BLACK);
 			configChanged = false;
 		}
 	}
@@ -1368,7 +1346,7 @@ public class Ldosbox extends MainScreenActivity {
 			w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fName)));
 			w.write( text );
 			w.close();
-			toaster.showToast("Please exit and restart the application", false, -256, -16777216);
+			toaster.showToast("Please exit and restart the application", false, Color.YELLOW, Color.BLACK);
 		} catch (IOException e1) {
 			toaster.showMessage(e1.getMessage());
 		} finally {
@@ -1747,7 +1725,7 @@ public class Ldosbox extends MainScreenActivity {
 		case 103: {
 			int drive = ((Integer)msg.obj).intValue();
 			char ldrive = (char) ('A' + drive);
-			toaster.showToast("Drive "+ ldrive+ " mounted read only", false, -256, -16777216);
+			toaster.showToast("Drive "+ ldrive+ " mounted read only", false, Color.YELLOW, Color.BLACK);
 			return true;
 		}
 		case 101:   

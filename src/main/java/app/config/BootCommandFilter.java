@@ -13,8 +13,8 @@ public class BootCommandFilter extends ConfigFile {
 
     public final StringBuffer bootLetters;        // boot drive letters are appended to this
 
-    public BootCommandFilter(Ldosbox ldosbox, File configFile, String filterKey, StringBuffer out) {
-        super(configFile, filterKey);
+    public BootCommandFilter(Ldosbox ldosbox, File configFile, String separator, StringBuffer out) {
+        super(configFile, separator);
         bootLetters = out;
     }
 

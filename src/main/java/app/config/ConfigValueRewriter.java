@@ -15,8 +15,8 @@ public class ConfigValueRewriter extends ConfigFile {
     public final String prefix;
     public final Map valueMap;
 
-    public ConfigValueRewriter(Ldosbox ldosbox, File configFile, String filterKey, String section, Map map) {
-        super(configFile, filterKey);
+    public ConfigValueRewriter(Ldosbox ldosbox, File configFile, String separator, String section, Map map) {
+        super(configFile, separator);
         inSection = false;
         prefix = section;
         valueMap = map;
@@ -94,14 +94,14 @@ public class ConfigValueRewriter extends ConfigFile {
                 } else {
                     end = -1;
                 }
-                String prefix = line.substring(0, keyPos);
+                String beforeKey = line.substring(0, keyPos);
 
                 if (end != -1) {
                     comment = line.substring(end);
                 }
                 // Result is text before the key, the key, defaultSeparator, the new value, then
                 // anything from the list separator on.
-                line = prefix + key + defaultSeparator + requestedValue + comment;
+                line = beforeKey + key + defaultSeparator + requestedValue + comment;
             }
         }
 

@@ -23,10 +23,10 @@ public class DriveActionListener implements ScreenDialog.ItemCheckListener {
     }
 
     @Override
-    public boolean onItemChecked(int i) {
+    public boolean onItemChecked(int id) {
         // Read at each click so it reflects the radio button's current state.
         boolean isdir = helper.pathGroup.getCheckedRadioButtonId() == R.id.diagDriveDir;
-        switch (i) {
+        switch (id) {
             case R.id.diagDriveBoot:
                 // Boot and FAT exclude each other; unchecking boot re-enables FAT only for hard
                 // disks.
@@ -59,15 +59,15 @@ public class DriveActionListener implements ScreenDialog.ItemCheckListener {
                 if (path.length() == 0 && drive.isMounted) {
                     helper.ldosbox.unmountDrive(drive, helper.setConfigCheck.isChecked());
                 } else {
-                    // tmp carries only the drive letter, since drive gets the new settings before
-                    // the old mount is removed.
-                    Ldosbox.DriveSlot tmp = new Ldosbox.DriveSlot();
-                    tmp.driveLetter = drive.driveLetter;
+                    // oldMount carries only the drive letter, since drive gets the new settings
+                    // before the old mount is removed.
+                    Ldosbox.DriveSlot oldMount = new Ldosbox.DriveSlot();
+                    oldMount.driveLetter = drive.driveLetter;
                     switch (drive.driveType) {
                         case FLOPPY:
                             drive.imagePath = path;
                             drive.mountAsDirectory = isdir;
-                            if (drive.isMounted) helper.ldosbox.unmountDrive(tmp, helper.setConfigCheck.isChecked());
+                            if (drive.isMounted) helper.ldosbox.unmountDrive(oldMount, helper.setConfigCheck.isChecked());
                             helper.ldosbox.mountFloppy(drive, helper.setConfigCheck.isChecked(), helper.bootCheck.isChecked());
                             break;
                         case HD:
@@ -84,13 +84,13 @@ public class DriveActionListener implements ScreenDialog.ItemCheckListener {
                             drive.imagePath = path;
                             drive.useFat = helper.fatCheck.isChecked();
                             drive.mountAsDirectory = isdir;
-                            if (drive.isMounted) helper.ldosbox.unmountDrive(tmp, helper.setConfigCheck.isChecked());
+                            if (drive.isMounted) helper.ldosbox.unmountDrive(oldMount, helper.setConfigCheck.isChecked());
                             helper.ldosbox.mountHardDisk(drive, helper.setConfigCheck.isChecked(), helper.bootCheck.isChecked());
                             break;
                         case CDROM:
                             drive.imagePath = path;
                             drive.mountAsDirectory = isdir;
-                            if (drive.isMounted) helper.ldosbox.unmountDrive(tmp, helper.setConfigCheck.isChecked());
+                            if (drive.isMounted) helper.ldosbox.unmountDrive(oldMount, helper.setConfigCheck.isChecked());
                             helper.ldosbox.mountCd(drive, helper.setConfigCheck.isChecked());
                             break;
                     }

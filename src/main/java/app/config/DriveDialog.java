@@ -46,7 +46,7 @@ public class DriveDialog extends ScreenDialog {
         } else {
             helper.pathGroup.check(R.id.diagDriveImage);
             // When this drive is the config's boot drive, boot starts checked and FAT stays off.
-            if (helper.readOnly) {
+            if (helper.bootDrive) {
                 helper.bootCheck.setChecked(true);
                 helper.fatCheck.setEnabled(false);
             } else {

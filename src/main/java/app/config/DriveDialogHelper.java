@@ -24,7 +24,7 @@ public class DriveDialogHelper {
     public CheckBox setConfigCheck;
     public Button geometryButton;
     public String path;
-    public boolean readOnly;
+    public boolean bootDrive;
 
     public DriveDialogHelper(Activity activity, String driveName, Ldosbox.DriveSlot drive) {
         // The activity must be the Ldosbox instance, or this cast fails.
@@ -35,15 +35,15 @@ public class DriveDialogHelper {
         // These are the control ids DriveActionListener switches on.
         int[] buttonIds = {R.id.diagDriveExecute, R.id.diagDriveSelectPath, R.id.diagDrivePathType, R.id.diagDriveFat, R.id.diagDriveBoot, R.id.diagDriveDir, R.id.diagDriveImage, R.id.diagDriveClearPath, R.id.diagDriveGeometry};
         Drawable d = getDriveIcon(drive.driveType);
-        boolean isReadOnly = false;
+        boolean isBootDrive = false;
         // set when this drive is the one the config boots from
         if (drive.driveType != Ldosbox.DriveSlot.DriveType.CDROM) {
-            StringBuffer config = new StringBuffer();
-            this.ldosbox.readConfigInto(config);
-            // True only when the text read into config is exactly this drive's letter, e.g. "C".
-            isReadOnly = drive.driveLetter.equals(config.toString());
+            StringBuffer bootLetters = new StringBuffer();
+            this.ldosbox.readConfigInto(bootLetters);
+            // True only when the letters read are exactly this drive's letter, e.g. "C".
+            isBootDrive = drive.driveLetter.equals(bootLetters.toString());
         }
-        this.readOnly = isReadOnly;
+        this.bootDrive = isBootDrive;
         this.dialog = new DriveDialog(this, activity, R.layout.drive, driveName, d, buttonIds, drive);
         this.dialog.showWithListener(new DriveActionListener(this, drive));
     }

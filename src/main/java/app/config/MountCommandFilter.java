@@ -9,8 +9,8 @@ import lb.myapp.ldosbox.Ldosbox;
 public class MountCommandFilter extends ConfigFile {
     public final Ldosbox.DriveSlot drive;
 
-    public MountCommandFilter(Ldosbox ldosbox, File file, String key, Ldosbox.DriveSlot drive) {
-        super(file, key);
+    public MountCommandFilter(Ldosbox ldosbox, File file, String separator, Ldosbox.DriveSlot drive) {
+        super(file, separator);
         this.drive = drive;
     }
 

@@ -49,8 +49,8 @@ public class SectionKeyReader extends ConfigFile {
         return false;
     }
 
-    public SectionKeyReader(Ldosbox ldosbox, File configFile, String filterKey, String section, String[] keys, LinkedHashMap out) {
-        super(configFile, filterKey);
+    public SectionKeyReader(Ldosbox ldosbox, File configFile, String separator, String section, String[] keys, LinkedHashMap out) {
+        super(configFile, separator);
         inSection = false;
         prefix = section;
         sectionKeys = keys;

@@ -19,15 +19,11 @@ import lb.myapp.ldosbox.R;
  */
 public class ShortcutConfigHost implements ScreenDialog.ItemCheckListener {
 	public final Ldosbox ldosbox;
-	// The same dialog under two names: ShortcutPathListener reads mainScreen,
-	// CdSearchCancelListener reads activity through ActivityHolder.screen.
-	public final MainScreen mainScreen;
-	public final MainScreen activity;
+	public final ShortcutDialog dialog;
 
-	public ShortcutConfigHost(Ldosbox ldosbox, MainScreen mainScreen) {
+	public ShortcutConfigHost(Ldosbox ldosbox, ShortcutDialog dialog) {
 		this.ldosbox = ldosbox;
-		this.mainScreen = mainScreen;
-		this.activity = mainScreen;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -35,7 +31,7 @@ public class ShortcutConfigHost implements ScreenDialog.ItemCheckListener {
 		FileChooser fc;
 		switch (id) {
 			case R.id.diagScSearch:
-				fc = new FileChooser(ldosbox, new File(mainScreen.configPath).getParentFile());
+				fc = new FileChooser(ldosbox, new File(dialog.configPath).getParentFile());
 				fc.setExtensions(new String[]{".conf"});
 				fc.listener = new ShortcutPathListener(this);
 				fc.fileIcon = ldosbox.getDrawable(R.drawable.document);
@@ -51,8 +47,8 @@ public class ShortcutConfigHost implements ScreenDialog.ItemCheckListener {
 						Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
 						// a file that is no image keeps the current icon
 						if (b != null) {
-							mainScreen.icon = b;
-							((ImageButton) mainScreen.findViewById(R.id.diagScImageSearch)).setImageBitmap(b);
+							dialog.icon = b;
+							((ImageButton) dialog.findViewById(R.id.diagScImageSearch)).setImageBitmap(b);
 						}
 					}
 				};
@@ -63,13 +59,13 @@ public class ShortcutConfigHost implements ScreenDialog.ItemCheckListener {
 			case R.id.diagScCDSearch:
 				fc = new FileChooser(ldosbox, new File(ldosbox.getWorkingDir()));
 				fc.setExtensions(new String[]{".iso", ".cue"});
-				// cancelling the chooser clears cdDrive (CdSearchCancelListener)
-				fc.holder = new ActivityHolder(this);
+				// cancelling the chooser clears cdImage (CdSearchCancelListener)
+				fc.holder = new ShortcutHostHolder(this);
 				fc.listener = new FileChooser.FileListener() {
 					@Override
 					public void onChosen(File file) {
-						mainScreen.cdDrive = file.getAbsolutePath();
-						((ImageButton) mainScreen.findViewById(R.id.diagScCDSearch)).setImageResource(R.drawable.cdrom_inserted);
+						dialog.cdImage = file.getAbsolutePath();
+						((ImageButton) dialog.findViewById(R.id.diagScCDSearch)).setImageResource(R.drawable.cdrom_inserted);
 					}
 				};
 				fc.fileIcon = ldosbox.getDrawable(R.drawable.cdrom);
@@ -77,9 +73,9 @@ public class ShortcutConfigHost implements ScreenDialog.ItemCheckListener {
 				fc.show();
 				return false;
 			case R.id.diagScButCreateSC:
-				String name = ((EditText) mainScreen.findViewById(R.id.diagScName)).getText().toString().trim();
-				String program = ((EditText) mainScreen.findViewById(R.id.diagScProgram)).getText().toString().trim();
-				boolean copy = ((CheckBox) mainScreen.findViewById(R.id.diagScCheckCopy)).isChecked();
+				String name = ((EditText) dialog.findViewById(R.id.diagScName)).getText().toString().trim();
+				String program = ((EditText) dialog.findViewById(R.id.diagScProgram)).getText().toString().trim();
+				boolean copy = ((CheckBox) dialog.findViewById(R.id.diagScCheckCopy)).isChecked();
 				// Android refuses a shortcut without a label
 				if (name.length() == 0) {
 					ldosbox.getToaster().showMessage("Shortcut name required");
@@ -87,7 +83,7 @@ public class ShortcutConfigHost implements ScreenDialog.ItemCheckListener {
 				}
 				// The CD image travels as sourcePath; the current config is copied to configPath
 				// when copy is ticked.
-				return ldosbox.createShortcut(mainScreen.cdDrive, mainScreen.configPath, program, name, copy, mainScreen.icon);
+				return ldosbox.createShortcut(dialog.cdImage, dialog.configPath, program, name, copy, dialog.icon);
 			default:
 				return false;
 		}

@@ -26,7 +26,7 @@ public class ShortcutPathListener implements FileChooser.FileListener  {
 		
 		// A directory keeps the current config file name and marks it to be copied there
 		if(selectedFile.isDirectory()){
-			File configFile=new File(((TextView)host.mainScreen.findViewById(R.id.diagScConfigFile)).getText().toString());
+			File configFile=new File(((TextView)host.dialog.findViewById(R.id.diagScConfigFile)).getText().toString());
 			String configName=configFile.getName();
 			
 			// For example, directory /sdcard/games with current config a.conf gives
@@ -40,9 +40,9 @@ public class ShortcutPathListener implements FileChooser.FileListener  {
 			checkCopy=false;
 		}
 		
-		((CheckBox)host.mainScreen.findViewById(R.id.diagScCheckCopy)).setChecked(checkCopy);
+		((CheckBox)host.dialog.findViewById(R.id.diagScCheckCopy)).setChecked(checkCopy);
 		// configPath is set first because the label below is filled from it.
-		host.mainScreen.configPath=newPath;
-		((TextView)host.mainScreen.findViewById(R.id.diagScConfigFile)).setText(host.mainScreen.configPath);
+		host.dialog.configPath=newPath;
+		((TextView)host.dialog.findViewById(R.id.diagScConfigFile)).setText(host.dialog.configPath);
 	}
 }

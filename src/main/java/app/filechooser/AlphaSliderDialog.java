@@ -29,10 +29,10 @@ public class AlphaSliderDialog extends RangeSliderDialog {
 	}
 
 	// constructor
-	public AlphaSliderDialog(MainScreenActivity host, Context arg0, int min,
+	public AlphaSliderDialog(MainScreenActivity host, Context context, int min,
 			int max, int val) {
 		// The slider range and start value come from the caller, in step units.
-		super(arg0, min, max, val);
+		super(context, min, max, val);
 
 		// activity that holds the display settings
 		this.host = host;

@@ -184,8 +184,8 @@ public class AssetExtractor {
 			int size;
 
 			// Write content
-			String targetFileName2 = filesDir + "/" + fileName;
-			String targetFileName = targetFileName2;
+			String assetFileName = filesDir + "/" + fileName;
+			String targetFileName = assetFileName;
 			boolean unzip = false;
 
 			// If zip to be unpacked, strip file name extension
@@ -242,7 +242,7 @@ public class AssetExtractor {
 
 			// The asset is always written under its full name, ".zip" included. The zip copy is
 			// deleted after unpacking.
-			targetFile = new File(targetFileName2);
+			targetFile = new File(assetFileName);
 
 			// Write the asset file itself
 			OutputStream out = new FileOutputStream(targetFile);
@@ -264,7 +264,7 @@ public class AssetExtractor {
 				buffer = new byte[16 * 1024];
 
 				// Entries unpack relative to the directory that holds the zip.
-				String tempFileName = new File(targetFileName2).getParent();
+				String tempFileName = new File(assetFileName).getParent();
 				ZipEntry entry;
 
 				try {
@@ -277,7 +277,7 @@ public class AssetExtractor {
 					if (!dest.isDirectory())
 						dest.mkdirs();
 
-					FileInputStream fis = new FileInputStream(targetFileName2);
+					FileInputStream fis = new FileInputStream(assetFileName);
 
 					ZipInputStream zis = new ZipInputStream(
 							new BufferedInputStream(fis, 16 * 1024));

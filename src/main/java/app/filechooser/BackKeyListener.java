@@ -15,11 +15,11 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
         this.owner = owner;
     }
 
-    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if( keyCode == KeyEvent.KEYCODE_BACK )
         {
             // The listener sees both the press and the release; one back press is passed on.
-            if( arg2.getAction() == KeyEvent.ACTION_UP )
+            if( event.getAction() == KeyEvent.ACTION_UP )
                 owner.owner.activity.onBackPressed();
             return true;
         }

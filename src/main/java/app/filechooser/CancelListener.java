@@ -16,7 +16,7 @@ public class CancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// Notifies listener. Return value is ignored
 		if (owner.listener != null) {
 			// -1 signals cancellation, distinct from the -2 that DismissListener sends.

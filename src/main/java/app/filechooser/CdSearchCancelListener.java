@@ -3,8 +3,7 @@ package app.filechooser;
 import android.content.DialogInterface;
 import android.widget.ImageButton;
 
-import app.config.ActivityHolder;
-import app.config.MainScreen;
+import app.config.ShortcutDialog;
 import lb.myapp.ldosbox.R;
 
 public class CdSearchCancelListener implements DialogInterface.OnCancelListener {
@@ -17,12 +16,11 @@ public class CdSearchCancelListener implements DialogInterface.OnCancelListener 
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The chooser's holder must be an ActivityHolder, or this cast throws.
-        MainScreen activity = ((ActivityHolder) this.chooser.holder).screen.activity;
-        // Cancelling clears the chosen CD drive and restores the search button icon before
+        ShortcutDialog shortcutDialog = this.chooser.holder.host.dialog;
+        // Cancelling clears the chosen CD image and restores the search button icon before
         // closing.
-        activity.cdDrive = null;
-        ((ImageButton) activity.findViewById(R.id.diagScCDSearch)).setImageResource(R.drawable.cdrom);
-        this.chooser.cdSearchDialog.dismiss();
+        shortcutDialog.cdImage = null;
+        ((ImageButton) shortcutDialog.findViewById(R.id.diagScCDSearch)).setImageResource(R.drawable.cdrom);
+        this.chooser.dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ public class DismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// Notifies listener. Return value is ignored
 		if (owner.listener != null) {
 			// Sent on every dismissal, including after a cancel or a chosen item. The locked state

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.ActivityHolder;
+import app.config.ShortcutHostHolder;
 
 /**
  * File and folder chooser dialog. Every action closes the dialog; refresh() shows it again for
@@ -111,8 +111,8 @@ public class FileChooser {
     public Context context;
     public FileListener listener;
 
-    public ActivityHolder holder;
-    public AlertDialog cdSearchDialog;
+    public ShortcutHostHolder holder;
+    public AlertDialog dialog;
 
     public FileChooser(Context context, File start) {
         this.context = context;
@@ -189,15 +189,15 @@ public class FileChooser {
         if (directoryMode) {
             builder.setPositiveButton("Select", new DefaultPathListener(this));
         } else {
-            builder.setPositiveButton("Folders", new HiddenToggleListener(this));
+            builder.setPositiveButton("Folders", new DirectoryModeListener(this));
         }
         if (titleIcon != null) {
             builder.setIcon(titleIcon);
         } else if (actionIcon != null) {
             builder.setIcon(actionIcon);
         }
-        cdSearchDialog = builder.show();
-        if (holder != null) cdSearchDialog.setOnCancelListener(new CdSearchCancelListener(this));
+        dialog = builder.show();
+        if (holder != null) dialog.setOnCancelListener(new CdSearchCancelListener(this));
     }
 
     /**

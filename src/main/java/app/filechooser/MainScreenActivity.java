@@ -382,7 +382,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		return ( Math.abs(aspectRatio - 4.0 / 3.0) < Math.abs(aspectRatio - 16.0 / 9.0) );
     }
 
-	public boolean isWideScreen ()
+	public boolean isStandardAspect ()
 	{
 		return isStandardAspect (false);
 	}
@@ -829,7 +829,7 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		{
 		case MENU_QUIT:
 			menu.dismissable=false;
-			new AlertDialog.Builder (this).setTitle ("Quit?").setIcon (R.drawable.sdl_quit).setPositiveButton ("Yes", new OkClickListener (this)).setNegativeButton ("No", new NoOpClickListener2 (this)).show ();
+			new AlertDialog.Builder (this).setTitle ("Quit?").setIcon (R.drawable.sdl_quit).setPositiveButton ("Yes", new QuitClickListener (this)).setNegativeButton ("No", new KeepRunningListener (this)).show ();
 			return true;
 		
 		case MENU_FIT_ORIGINAL:
@@ -938,10 +938,10 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		case MENU_OVERLAY_ALPHA:
     		// The slider has 8 steps of 256/8 = 32. An alpha of 255 is raised to 256 so that full
     		// opacity lands on step 8. For example, 128 gives step 4 and 100 gives step 3.
-    		int delai = alphaDisplay;
-    		if (delai >= 255)
-    			delai = 256;
-    		AlertDialog.Builder builder = new AlphaSliderDialog (this, this, 0, 8, delai/(256/8));
+    		int alpha = alphaDisplay;
+    		if (alpha >= 255)
+    			alpha = 256;
+    		AlertDialog.Builder builder = new AlphaSliderDialog (this, this, 0, 8, alpha/(256/8));
     		builder.setTitle ("Controls Overlay");
     		builder.setMessage ("Alpha level");
     		builder.setIcon (R.drawable.sdl_alpha);

@@ -19,15 +19,15 @@ public abstract class RangeSliderDialog extends AlertDialog.Builder {
 	// change handler
 	public abstract void onValueChanged(int value);
 
-	public RangeSliderDialog(Context arg0, int min, int max, int val) {
-		super(arg0);
+	public RangeSliderDialog(Context context, int min, int max, int val) {
+		super(context);
 
 		// save base members
 		this.min = min;
 		this.value = val;
 
 		// create slider
-		SeekBar slider = new SeekBar(arg0);
+		SeekBar slider = new SeekBar(context);
 		// The SeekBar range starts at 0, so it is shifted. With min 1, max 8 and val 3, max
 		// becomes 7 and progress becomes 2.
 		slider.setMax(max - min);
@@ -35,13 +35,13 @@ public abstract class RangeSliderDialog extends AlertDialog.Builder {
 		slider.setProgress(val - min);
 
 		// create text
-		TextView text = new TextView(arg0);
+		TextView text = new TextView(context);
 		text.setTextAppearance(android.R.style.TextAppearance_Large);
 		text.setTypeface(null, Typeface.BOLD);
 		text.setText("   " + val);
 
 		// create the vertical container
-		LinearLayout layout = new LinearLayout(arg0);
+		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(slider);
 		layout.addView(text);

@@ -20,7 +20,7 @@ import android.widget.CompoundButton;
 public abstract class ScreenDialog extends Dialog {
     public Activity act;
     public int[] clickIds;
-    public int setOri;
+    public int savedOrientation;
     public String title;
     public ItemCheckListener listener;
 
@@ -58,7 +58,7 @@ public abstract class ScreenDialog extends Dialog {
 
         // Keeps the orientation the activity requested before any lock, so lockOrientation(false)
         // can restore it.
-        setOri = activity.getRequestedOrientation();
+        savedOrientation = activity.getRequestedOrientation();
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.DKGRAY));
 
@@ -68,7 +68,7 @@ public abstract class ScreenDialog extends Dialog {
 
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int mult;
+        int width;
 
         // Width rule: portrait and over 7 inches gives 70% of the width, for example 1200 px
         // becomes 840 px. Over 5 inches gives 90%. Smaller phones fill the width. Landscape gives
@@ -76,32 +76,32 @@ public abstract class ScreenDialog extends Dialog {
         switch (this.act.getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 if (getScreenDiagonal() > 7) {
-                    mult = dm.widthPixels * 7 / 10;
+                    width = dm.widthPixels * 7 / 10;
                 } else if (getScreenDiagonal() > 5) {
-                    mult = dm.widthPixels * 9 / 10;
+                    width = dm.widthPixels * 9 / 10;
                 } else {
-                    mult = ViewGroup.LayoutParams.FILL_PARENT;
+                    width = ViewGroup.LayoutParams.FILL_PARENT;
                 }
 
                 break;
 
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (getScreenDiagonal() > 7) {
-                    mult = dm.widthPixels * 7 / 10;
+                    width = dm.widthPixels * 7 / 10;
                 } else {
-                    mult = dm.widthPixels * 9 / 10;
+                    width = dm.widthPixels * 9 / 10;
                 }
 
                 break;
 
             default:
                 // An undefined orientation uses the full width minus 40 px.
-                mult = dm.widthPixels - 40;
+                width = dm.widthPixels - 40;
 
                 break;
         }
 
-        w.setLayout(mult, ViewGroup.LayoutParams.WRAP_CONTENT);
+        w.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public abstract void initContent();
@@ -180,7 +180,7 @@ public abstract class ScreenDialog extends Dialog {
             }
         } else {
             activity = this.act;
-            orientation = setOri;
+            orientation = savedOrientation;
         }
 
         activity.setRequestedOrientation(orientation);

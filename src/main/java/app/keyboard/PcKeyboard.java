@@ -62,14 +62,14 @@ public class PcKeyboard {
 	}
 	
 	/**
-	 * Layout depends on v1/v2, orientation, screen diagonal and the wide-screen flag; e.g.
-	 * landscape v1 on a 10-inch wide screen gets pc_keyboard_v1bs_43.
+	 * Layout depends on v1/v2, orientation, screen diagonal and aspect (the _43 layouts for
+	 * screens nearer 4:3); e.g. landscape v1 on a 10-inch 4:3 screen gets pc_keyboard_v1bs_43.
 	 */
 	public void updateLayout(){
 		if(v1Layout){
-			// Portrait v1 ignores the diagonal; only the wide-screen flag matters.
+			// Portrait v1 ignores the diagonal; only the aspect matters.
 			if(host.isPortrait()){
-				if(host.isWideScreen())
+				if(host.isStandardAspect())
 					setKeyboardLayout(R.xml.pc_keyboard_v1_43);
 				else
 					setKeyboardLayout(R.xml.pc_keyboard_v1);
@@ -78,13 +78,13 @@ public class PcKeyboard {
 				// Strictly above 9 inches; exactly 9.0 still uses the smaller landscape layouts.
 				if(host.getDiagonalInches()>9.0f){
 					int layoutId=R.xml.pc_keyboard_v1bs;
-					if(host.isWideScreen())
+					if(host.isStandardAspect())
 						layoutId=R.xml.pc_keyboard_v1bs_43;
 					
 					setKeyboardLayout(layoutId);
 				}
 				else{
-					if(host.isWideScreen())
+					if(host.isStandardAspect())
 						setKeyboardLayout(R.xml.pc_keyboard_v1_43);
 					else
 						setKeyboardLayout(R.xml.pc_keyboard_v1);
@@ -96,7 +96,7 @@ public class PcKeyboard {
 				// Portrait v2 switches to the x layouts only above 6 inches.
 				if(host.getDiagonalInches()>6.0f){
 					int layoutId=R.xml.pc_keyboard_v2x;
-					if(host.isWideScreen())
+					if(host.isStandardAspect())
 						layoutId=R.xml.pc_keyboard_v2x_43;
 					
 					setKeyboardLayout(layoutId);
@@ -107,13 +107,13 @@ public class PcKeyboard {
 			else{
 				if(host.getDiagonalInches()>9.0f){
 					int layoutId=R.xml.pc_keyboard_v2bs;
-					if(host.isWideScreen())
+					if(host.isStandardAspect())
 						layoutId=R.xml.pc_keyboard_v2bs_43;
 					
 					setKeyboardLayout(layoutId);
 				}
 				else{
-					if(host.isWideScreen())
+					if(host.isStandardAspect())
 						setKeyboardLayout(R.xml.pc_keyboard_v2_43);
 					else
 						setKeyboardLayout(R.xml.pc_keyboard_v2);

@@ -15,8 +15,8 @@ public class DriveMountEntry extends ConfigFile {
     public final String driveLetter;
     public final Ldosbox.DriveSlot slot;
 
-    public DriveMountEntry(Ldosbox ldosbox, File configFile, String filterKey, String driveLetter, Ldosbox.DriveSlot slot) {
-        super(configFile, filterKey);
+    public DriveMountEntry(Ldosbox ldosbox, File configFile, String separator, String driveLetter, Ldosbox.DriveSlot slot) {
+        super(configFile, separator);
         this.driveLetter = driveLetter;
         this.slot = slot;
     }

@@ -11,8 +11,8 @@ import lb.myapp.ldosbox.Ldosbox;
 public class MixerMasterEntry extends ConfigFile {
     public final int value;
 
-    public MixerMasterEntry(Ldosbox ldosbox, File configFile, String filterKey, int value) {
-        super(configFile, filterKey);
+    public MixerMasterEntry(Ldosbox ldosbox, File configFile, String separator, int value) {
+        super(configFile, separator);
         this.value = value;
     }
 

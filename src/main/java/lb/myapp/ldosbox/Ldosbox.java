@@ -36,38 +36,38 @@ import app.filechooser.ConfigFile;
 import app.filechooser.DialogHelper;
 import app.filechooser.DismissClickListener2;
 import app.filechooser.FileChooser;
+import app.filechooser.KeepRunningListener;
 import app.filechooser.MainScreenActivity;
-import app.filechooser.NoOpClickListener2;
-import app.filechooser.OkClickListener;
 import app.filechooser.PopupMenu;
 import app.filechooser.PropertyStore;
+import app.filechooser.QuitClickListener;
 import app.filechooser.WebPageDialog;
 import app.config.AspectRatioPref;
+import app.config.AutoexecWriter;
 import app.config.BootCommandFilter;
+import app.config.ConfigPathListener;
+import app.filechooser.config.ConfigValueReader;
 import app.config.ConfigValueRewriter;
+import app.config.ConfigValueWriter;
 import app.config.CoreListener;
 import app.config.CpuCyclesListener;
 import app.config.CpuTypeListener;
 import app.config.DriveDialogHelper;
 import app.filechooser.config.DriveMountEntry;
 import app.config.ExtendedMemoryListener;
-import app.config.FloppyFileDialog;
 import app.config.FrameskipPref;
 import app.config.GusDialog;
-import app.config.HardDiskDialog;
-import app.config.ImageFileDialog;
 import app.config.MachineListener;
-import app.config.MainScreen;
 import app.config.MemorySizeSlider;
 import app.config.MixerDialog;
 import app.filechooser.config.MixerMasterEntry;
 import app.config.MixerVolumeSlider;
 import app.config.MountCommandFilter;
-import app.config.MountPathListener;
 import app.config.MouseSensitivitySlider;
 import app.config.ScalerListener;
 import app.config.SectionKeyReader;
 import app.config.ShortcutConfigHost;
+import app.config.ShortcutDialog;
 import app.filechooser.config.ShortcutRunnable;
 import app.config.SoundBlasterDialog;
 import app.config.SoundDevicePref;
@@ -208,7 +208,7 @@ public class Ldosbox extends MainScreenActivity {
 	public boolean mouseMenu = false;
 	public boolean soundMenu = false;
 	public boolean pinShortcutSupported = true;
-	public int savedSensibility = -1;
+	public int savedSensitivity = -1;
 	
 	@Override
 	public boolean supportsAutoKeyUp() {
@@ -734,15 +734,15 @@ public class Ldosbox extends MainScreenActivity {
 	
 	@Override
 	public void onMousePadChanged(boolean newState) {
-		int whatever;
+		int sensitivity;
 		if(!newState) {
-			savedSensibility = JavaInterfaceLdosbox.getMouseSensitivity();
-			whatever = 50;
-		} else if(savedSensibility != -1)
-			whatever = savedSensibility;
+			savedSensitivity = JavaInterfaceLdosbox.getMouseSensitivity();
+			sensitivity = 50;
+		} else if(savedSensitivity != -1)
+			sensitivity = savedSensitivity;
 		else
 			return;
-		JavaInterfaceLdosbox.setMouseSensitivity(whatever);
+		JavaInterfaceLdosbox.setMouseSensitivity(sensitivity);
 	}
 	
 	@Override
@@ -767,9 +767,8 @@ public class Ldosbox extends MainScreenActivity {
 	
 	@Override
 	public boolean onMenuItemSelected(PopupMenu menu, PopupMenu.MenuItemImpl item) {
-		int res = item.itemId;
-		final String disabled = "disabled";
-		switch (res) {
+		int itemId = item.itemId;
+		switch (itemId) {
 		case MENU_SETTINGS:
 			clearMenuState();
 			mainMenu = true;
@@ -818,7 +817,7 @@ public class Ldosbox extends MainScreenActivity {
 				settings.setSetting("useQwertyWindow", Boolean.toString(useQwertyWindow));
 			} else {
 				useQwerty = item.checked;
-				toaster.showToast("PC Keyboard "+(useQwerty ? "enabled" : disabled), false, -1, -1);
+				toaster.showToast("PC Keyboard "+(useQwerty ? "enabled" : "disabled"), false, -1, -1);
 				if(!useQwerty) {
 					keypad.hide();
 					keyboardShown = false;
@@ -920,7 +919,7 @@ public class Ldosbox extends MainScreenActivity {
 		case MENU_PROGRAM_OPTION_1:
 		case MENU_PROGRAM_OPTION_2:
 		case MENU_PROGRAM_OPTION_3:
-			saveStartupOption(res - MENU_PROGRAM_OPTION_1);
+			saveStartupOption(itemId - MENU_PROGRAM_OPTION_1);
 			return false;
 		case MENU_WORK_DIR: {
 			FileChooser fc = new FileChooser(this, new File(workDirPath));
@@ -950,19 +949,19 @@ public class Ldosbox extends MainScreenActivity {
 			iValues.put("~i486 33mhz", "12000");
 			iValues.put("~i486 66mhz", "24000");
 			iValues.put("~iPentium 66mhz", "36000");
-			String[] sc1Vals = iValues.keySet().toArray(new String[]{});
-			String cSel = null;
+			String[] labels = iValues.keySet().toArray(new String[]{});
+			String selected = null;
 			for(String key : iValues.keySet()) {
-				String value2 = iValues.get(key);
-				if(value2.equals(curCycl)) {
-					cSel = key;
+				String value = iValues.get(key);
+				if(value.equals(curCycl)) {
+					selected = key;
 					break;
 				}
 			}
-			if(cSel == null)
-				cSel = "Custom Value";
+			if(selected == null)
+				selected = "Custom Value";
 			CpuCyclesListener ccy = new CpuCyclesListener(this, this, curCycl, iValues);
-			ccy.setSingleChoice(sc1Vals, cSel);
+			ccy.setSingleChoice(labels, selected);
 			ccy.setTitle(appTitle + " - CPU Cycles");
 			ccy.setIcon(R.drawable.cycles);
 			ccy.show();
@@ -1001,10 +1000,10 @@ public class Ldosbox extends MainScreenActivity {
 			return false;
 		}
 		case MENU_MACHINE_TYPE: {
-			String tip = getConfigValue("machine");
-			String[] tipValues = {"cga", "ega", "vgaonly", "svga_et3000", "svga_et4000", "svga_s3", "tandy", "pcjr", "hercules", "svga_paradise", "vesa_nolfb", "vesa_oldvbe" };
+			String machine = getConfigValue("machine");
+			String[] machineValues = {"cga", "ega", "vgaonly", "svga_et3000", "svga_et4000", "svga_s3", "tandy", "pcjr", "hercules", "svga_paradise", "vesa_nolfb", "vesa_oldvbe" };
 			MachineListener ml = new MachineListener(this, this);
-			ml.setSingleChoice(tipValues, null, tip);
+			ml.setSingleChoice(machineValues, null, machine);
 			ml.setTitle(appTitle + " - Machine Type");
 			ml.setIcon(R.drawable.iconsmall);
 			ml.show();
@@ -1035,12 +1034,12 @@ public class Ldosbox extends MainScreenActivity {
 			return false;
 		}
 		case MENU_MEMORY_TYPE: {
-			Map<String, Boolean> gusValues = new LinkedHashMap<String, Boolean>();
-			gusValues.put("XMS", getConfigValue("xms").equalsIgnoreCase("true"));
-			gusValues.put("EMS", getConfigValue("ems").equalsIgnoreCase("true"));
-			gusValues.put("UMB", getConfigValue("umb").equalsIgnoreCase("true"));
+			Map<String, Boolean> memoryTypes = new LinkedHashMap<String, Boolean>();
+			memoryTypes.put("XMS", getConfigValue("xms").equalsIgnoreCase("true"));
+			memoryTypes.put("EMS", getConfigValue("ems").equalsIgnoreCase("true"));
+			memoryTypes.put("UMB", getConfigValue("umb").equalsIgnoreCase("true"));
 			ExtendedMemoryListener gc = new ExtendedMemoryListener(this, this);
-			gc.buildChoices(gusValues);
+			gc.buildChoices(memoryTypes);
 			gc.setTitle(appTitle + " - Memory Type");
 			gc.setIcon(R.drawable.ram);
 			gc.show();
@@ -1125,8 +1124,8 @@ public class Ldosbox extends MainScreenActivity {
 			menu.dismissable = false; 
 			new AlertDialog.Builder(this)
 			.setTitle("Quit?").setIcon(R.drawable.sdl_quit)
-			.setPositiveButton("Yes",new OkClickListener(this)) 
-			.setNegativeButton("No", new NoOpClickListener2(this))
+			.setPositiveButton("Yes",new QuitClickListener(this)) 
+			.setNegativeButton("No", new KeepRunningListener(this))
 			.show();
 			return true;
 		case MENU_FIT_ORIGINAL:
@@ -1219,7 +1218,7 @@ public class Ldosbox extends MainScreenActivity {
 		case MENU_MOUSE_PAD:
 			mousePadEnabled = item.checked;
 			SDLActivityExtItf.setMousePadEnabled(mousePadEnabled);
-			toaster.showToast("Mouse Pad "+(mousePadEnabled ? "enabled" : disabled), false, -1, -1);
+			toaster.showToast("Mouse Pad "+(mousePadEnabled ? "enabled" : "disabled"), false, -1, -1);
 			settings.setSetting("mousePadEnabled", Boolean.toString(mousePadEnabled));
 			showOptionsMenu = true;
 			SDLActivityExtItf.setZoomFactor(0f, 0f);
@@ -1230,10 +1229,10 @@ public class Ldosbox extends MainScreenActivity {
 			onMousePadChanged(mousePadEnabled);  
 			return true;
 		case MENU_OVERLAY_ALPHA: {
-			int des = alphaDisplay;
-			if( des >= 255 )
-				des = 256;
-			new AlphaSliderDialog(this, this, 0, 8, des / 32)
+			int alpha = alphaDisplay;
+			if( alpha >= 255 )
+				alpha = 256;
+			new AlphaSliderDialog(this, this, 0, 8, alpha / 32)
 			.setTitle("Controls Overlay")
 			.setMessage("Alpha level")
 			.setIcon(R.drawable.sdl_alpha)
@@ -1243,7 +1242,7 @@ public class Ldosbox extends MainScreenActivity {
 		case MENU_KEY_PAD:  
 			keyPadEnabled = item.checked;
 			SDLActivityExtItf.setMousePadKeyPadEnabled(keyPadEnabled);
-			toaster.showToast("Key Pad "+(keyPadEnabled ? "enabled" : disabled), false, -1, -1);
+			toaster.showToast("Key Pad "+(keyPadEnabled ? "enabled" : "disabled"), false, -1, -1);
 			settings.setSetting("keyPadEnabled", Boolean.toString(keyPadEnabled));
 			SDLActivityExtItf.setZoomFactor(0f, 0f);
 			zoomFactorV = zoomFactorH = null;
@@ -1368,7 +1367,7 @@ public class Ldosbox extends MainScreenActivity {
 	public void showConfigChooser() {
 		FileChooser fc = new FileChooser(this, new File(defaultConfigPath));
 		fc.setExtensions(new String[]{".conf"});
-		fc.listener = new MountPathListener(this);
+		fc.listener = new ConfigPathListener(this);
 		fc.actionIcon = getApplicationContext().getDrawable(R.drawable.config_new);
 		fc.fileIcon = getApplicationContext().getDrawable(R.drawable.document);
 		fc.show();
@@ -1462,7 +1461,7 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public void deleteConfigEntry(String key) {
-		ConfigFile cf = new ImageFileDialog(this, new File(configPath), "=");
+		ConfigFile cf = new ConfigValueWriter(this, new File(configPath), "=");
 		try {
 			cf.removeKey(key);
 		} catch (Exception e) { 
@@ -1471,7 +1470,7 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public void setConfigValue(String key, String val) {
-		ConfigFile cf = new HardDiskDialog(this, new File(configPath), "=");
+		ConfigFile cf = new ConfigValueWriter(this, new File(configPath), "=");
 		try {
 			cf.setValue(key,val);
 		} catch (Exception e) { 
@@ -1520,7 +1519,7 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public void writeAutoexec(String imageEntry, boolean boot) {
-		ConfigFile cf = new FloppyFileDialog(this, new File(configPath), "=");
+		ConfigFile cf = new AutoexecWriter(this, new File(configPath), "=");
 		try {
 			if(boot) {
 				if(!cf.putLine(imageEntry, "boot", true)) {
@@ -1981,7 +1980,7 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public String getConfigValue(String key) {
-		ConfigFile mcfg = new ImageFileDialog(this, new File(configPath), "=");
+		ConfigFile mcfg = new ConfigValueReader(this, new File(configPath), "=");
 		try {
 			return mcfg.getValue(key);
 		} catch (Exception e) { 
@@ -2001,8 +2000,8 @@ public class Ldosbox extends MainScreenActivity {
 	}
 	
 	public final void showShortcutDialog() {
-		final MainScreen dg =
-				new MainScreen(this, this, R.layout.dialog_shortcut,"Create Shortcut", new int[]{ 
+		final ShortcutDialog dg =
+				new ShortcutDialog(this, this, R.layout.dialog_shortcut,"Create Shortcut", new int[]{ 
 						R.id.diagScButCreateSC,
 						R.id.diagScSearch, R.id.diagScImageSearch,
 						R.id.diagScCDSearch     	});

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import app.config.MainScreen;
+import app.config.ShortcutDialog;
 import app.filechooser.FileChooser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class ShortcutTest {
 		run.select("Settings", "Create Shortcut");
 		// the screenshot comes first; its 9001 opens the dialog
 		assertEquals(9001, SDLActivity.commands.get(SDLActivity.commands.size() - 1)[0]);
-		MainScreen dg = (MainScreen) AppRun.lastDialog();
+		ShortcutDialog dg = (ShortcutDialog) AppRun.lastDialog();
 		assertTrue(dg.isShowing());
 		assertEquals("PROG", ((EditText) dg.findViewById(R.id.diagScName)).getText().toString());
 		click(dg, R.id.diagScCDSearch);
@@ -99,7 +99,7 @@ public class ShortcutTest {
 		run.select("Settings", "Create Shortcut");
 		// no program running: no screenshot, the dialog at once
 		assertEquals(commands, SDLActivity.commands.size());
-		MainScreen dg = (MainScreen) AppRun.lastDialog();
+		ShortcutDialog dg = (ShortcutDialog) AppRun.lastDialog();
 		EditText name = dg.findViewById(R.id.diagScName);
 		click(dg, R.id.diagScButCreateSC);
 		assertTrue(AppRun.screen().toString().contains("Shortcut name required"));
@@ -123,7 +123,7 @@ public class ShortcutTest {
 		// a CD image chosen, then the chooser cancelled: no image
 		click(dg, R.id.diagScCDSearch);
 		choose("game.iso");
-		assertEquals(new File(ext, "game.iso").getAbsolutePath(), dg.cdDrive);
+		assertEquals(new File(ext, "game.iso").getAbsolutePath(), dg.cdImage);
 		click(dg, R.id.diagScCDSearch);
 		AppRun.lastDialog().cancel();
 		AppRun.idle();

@@ -6,10 +6,10 @@ import app.filechooser.FileChooser;
 
 import lb.myapp.ldosbox.Ldosbox;
 
-public class MountPathListener implements FileChooser.FileListener  {
+public class ConfigPathListener implements FileChooser.FileListener  {
 	public final Ldosbox emulator;
 	
-	public MountPathListener(Ldosbox emulator){
+	public ConfigPathListener(Ldosbox emulator){
 		this.emulator=emulator;
 	}
 	

@@ -2,10 +2,10 @@ package app.filechooser;
 
 import android.content.DialogInterface;
 
-public class HiddenToggleListener implements DialogInterface.OnClickListener {
+public class DirectoryModeListener implements DialogInterface.OnClickListener {
     public final FileChooser chooser;
 
-    public HiddenToggleListener(FileChooser chooser) {
+    public DirectoryModeListener(FileChooser chooser) {
         this.chooser = chooser;
     }
 
@@ -14,7 +14,7 @@ public class HiddenToggleListener implements DialogInterface.OnClickListener {
             DialogInterface dialog,
             int which) {
        // Toggles directoryMode, switching the listing between directories only and files.
-       chooser.directoryMode =chooser.directoryMode ^true;
+       chooser.directoryMode = !chooser.directoryMode;
 
         // Setting the same directory again reloads its listing before the refresh.
         this.chooser.setDirectory(this.chooser.currentDir);

@@ -18,15 +18,15 @@ import lb.myapp.ldosbox.R;
  * The Create Shortcut dialog. Holds the shortcut's config file, CD image and icon while the
  * user edits them.
  */
-public class MainScreen extends ScreenDialog {
+public class ShortcutDialog extends ScreenDialog {
 	public final Ldosbox ldosbox;
 	// the shortcut's config file, shown in diagScConfigFile
 	public String configPath;
 	// the chosen CD image, or null
-	public String cdDrive;
+	public String cdImage;
 	public Bitmap icon;
 
-	public MainScreen(Ldosbox ldosbox, Activity activity, int layoutId, String title, int[] ids) {
+	public ShortcutDialog(Ldosbox ldosbox, Activity activity, int layoutId, String title, int[] ids) {
 		super(activity, layoutId, title, null, ids);
 		this.ldosbox = ldosbox;
 	}

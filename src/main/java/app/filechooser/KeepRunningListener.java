@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Click listener that does nothing.
  */
-public class NoOpClickListener2 implements DialogInterface.OnClickListener {
+public class KeepRunningListener implements DialogInterface.OnClickListener {
 	/**
 	 * Constructor.
 	 * 
 	 * @param host
 	 *            Activity that displayed dialog
 	 */
-	public NoOpClickListener2(MainScreenActivity host) {
+	public KeepRunningListener(MainScreenActivity host) {
 	}
 
 	/**

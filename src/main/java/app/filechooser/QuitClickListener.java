@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Exits the activity when clicked.
  */
-public class OkClickListener implements DialogInterface.OnClickListener {
+public class QuitClickListener implements DialogInterface.OnClickListener {
 	// variables
 	public final MainScreenActivity host;
 
@@ -15,7 +15,7 @@ public class OkClickListener implements DialogInterface.OnClickListener {
 	 * @param host
 	 *            Activity to exit
 	 */
-	public OkClickListener(MainScreenActivity host) {
+	public QuitClickListener(MainScreenActivity host) {
 		this.host = host;
 	}
 

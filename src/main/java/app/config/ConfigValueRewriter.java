@@ -83,12 +83,10 @@ public class ConfigValueRewriter extends ConfigFile {
                             if (pos == noComment.length()) {
                                 end = -1;
                             } else {
-                                int from = pos;
-                                end = noComment.indexOf(listSeparator, from);
+                                end = noComment.indexOf(listSeparator, pos);
                             }
                         } else {
-                            int from = pos;
-                            end = noComment.indexOf(listSeparator, from);
+                            end = noComment.indexOf(listSeparator, pos);
                         }
                     }
                 } else {

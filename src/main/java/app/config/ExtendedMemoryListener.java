@@ -32,25 +32,16 @@ public class ExtendedMemoryListener extends MultiChoiceDialog {
             return;
         }
         Iterator<String> mapIterator = map.keySet().iterator();
-        while (true) {
-            boolean hasNext = mapIterator.hasNext();
-            if (!hasNext) {
-                break;
-            }
+        while (mapIterator.hasNext()) {
             String next = mapIterator.next();
             // Each option is written as "true" or "false"; keys other than XMS, EMS and UMB are
             // ignored.
             if (next.equals("XMS")) {
                 ldosbox.setConfigValue("xms", map.get(next).equals(true) ? "true" : "false");
-                continue;
             } else if (next.equals("EMS")) {
                 ldosbox.setConfigValue("ems", map.get(next).equals(true) ? "true" : "false");
-            } else {
-                if (!next.equals("UMB")) {
-                    continue;
-                }
+            } else if (next.equals("UMB")) {
                 ldosbox.setConfigValue("umb", map.get(next).equals(true) ? "true" : "false");
-                continue;
             }
         }
         ldosbox.configChanged = true;

@@ -62,7 +62,6 @@ public class MixerDialog extends KeyValueDialog {
 		emulator.setConfigValue("gusrate",rate);
 		emulator.setConfigValue("pcrate",rate);
 		emulator.setConfigValue("tandyrate",rate);
-		emulator.setConfigValue("tandyrate",rate);
 		
 		// Unlike the Sound Blaster and GUS dialogs, confirming here marks the config changed.
 		emulator.configChanged=true;

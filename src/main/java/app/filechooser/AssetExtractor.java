@@ -76,7 +76,6 @@ public class AssetExtractor {
 		String minor = (parts.length >= 2) ? parts[1] : "0";
 
 		// Get version marker file name
-		String filesDir = activity.getFilesDir().getAbsolutePath();
 		File versionFile = new File(filesDir + "/app_version_" + version);
 
 		// Get dir to get all version files from

@@ -1529,7 +1529,6 @@ public class MainScreenActivity extends SDLActivity implements PopupMenu.MenuCal
 		@Override
 		public boolean onCapturedPointerEvent (MotionEvent event)
 		{
-			event.getActionButton ();
 			int buttonState = event.getButtonState ();
 			// BACK button is reported as the secondary button
 			if ((buttonState & MotionEvent.BUTTON_BACK) != 0)

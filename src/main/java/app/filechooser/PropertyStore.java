@@ -42,7 +42,6 @@ public final class PropertyStore {
             }
 
         } catch (IOException e) {
-            String x = e.getMessage();
         } finally {
             if (fr != null) {
                 try {
@@ -73,7 +72,6 @@ public final class PropertyStore {
                 properties.putAll(read);
             }
         } catch (Exception ignored) {
-            String x = ignored.getMessage();
         }
     }
 
@@ -94,7 +92,6 @@ public final class PropertyStore {
             fw = new FileWriter(filePath);
             properties.store(fw, "settings");
         } catch (IOException e) {
-            String x = e.getMessage();
         } finally {
             if (fw != null) {
                 try {

@@ -212,7 +212,7 @@ public class Ldosbox extends MainScreenActivity {
 	
 	@Override
 	public boolean supportsAutoKeyUp() {
-		return canUseKeyboard() ? false : true; 
+		return !canUseKeyboard();
 	}
 	
 	@Override
@@ -307,9 +307,6 @@ public class Ldosbox extends MainScreenActivity {
 		ensureConfigFile();
 		StringBuffer buf = new StringBuffer();
 		hasAutoexec = readConfigInto(buf);
-		if(hasAutoexec) {
-			buf.toString();
-		}
 		
 		if(settings.properties == null) settings.loadSettings();
 		String val = settings.properties.getProperty("useQwerty");
@@ -516,13 +513,6 @@ public class Ldosbox extends MainScreenActivity {
 	public void clearSettingsFiles() {
 		settings.deleteFile();
 		File[] list = getFilesDir().listFiles();
-		for(File f : list) {
-			String name = f.getName();
-			if(name.startsWith("settings_") && name.endsWith(".dat")) {
-				f.delete();
-			}
-		}
-		list = getFilesDir().listFiles();
 		for(File f : list) {
 			String name = f.getName();
 			if(name.startsWith("settings_") && name.endsWith(".dat")) {
@@ -2110,7 +2100,7 @@ public class Ldosbox extends MainScreenActivity {
 						if(q2+1 != programPath.length())
 							dosboxFilePath = programPath.substring(q2+1);
 					}
-					executableName = dosboxFilePath == null ? null : dosboxFilePath;
+					executableName = dosboxFilePath;
 					dosboxFilePath = drive;
 				}
 			}

@@ -33,13 +33,11 @@ import app.filechooser.AssetExtractor;
 import app.filechooser.ChoiceAdapter;
 import app.filechooser.ChoiceItemClickListener;
 import app.filechooser.ConfigFile;
-import app.filechooser.DialogHelper;
 import app.filechooser.DismissClickListener2;
 import app.filechooser.FileChooser;
 import app.filechooser.KeepRunningListener;
 import app.filechooser.MainScreenActivity;
 import app.filechooser.PopupMenu;
-import app.filechooser.PropertyStore;
 import app.filechooser.QuitClickListener;
 import app.filechooser.WebPageDialog;
 import app.config.AspectRatioPref;
@@ -2039,22 +2037,6 @@ public class Ldosbox extends MainScreenActivity {
 	
 	public static SDLActivity getSdlActivity() {
 		return SDLActivity.mSingleton;
-	}
-	
-	public static SDLActivity getSingletonActivity() {
-		return SDLActivity.mSingleton;
-	}
-	
-	public static SDLActivity getActivity2() {
-		return SDLActivity.mSingleton;
-	}
-	
-	public static PropertyStore getSettings(Ldosbox a) {
-		return a.settings;
-	}
-	
-	public static DialogHelper getNotifier(Ldosbox a) {
-		return a.toaster;
 	}
 	
 	public static Ldosbox getInstance() {

@@ -45,7 +45,7 @@ public class ConfigValueRewriter extends ConfigFile {
         String key = extractKey(line);
         if (valueMap.containsKey(key)) {
             String requestedValue = (String) valueMap.get(key);
-            String comment = "";
+            String tail = "";
             // Positions found in noComment below are cut from line, which only lines up because
             // line is already comment-stripped.
             line = stripComment(line);
@@ -66,9 +66,8 @@ public class ConfigValueRewriter extends ConfigFile {
                     // Steps past the separator and any spaces so pos lands on the first value
                     // character.
                     do {
-                        sepPos = pos + 1;
-                        pos = sepPos;
-                    } while (sepPos < noComment.length() && noComment.charAt(sepPos) == ' ');
+                        pos++;
+                    } while (pos < noComment.length() && noComment.charAt(pos) == ' ');
                     if (pos == noComment.length()) {
                         end = -1;
                     } else {
@@ -95,11 +94,11 @@ public class ConfigValueRewriter extends ConfigFile {
                 String beforeKey = line.substring(0, keyPos);
 
                 if (end != -1) {
-                    comment = line.substring(end);
+                    tail = line.substring(end);
                 }
                 // Result is text before the key, the key, defaultSeparator, the new value, then
                 // anything from the list separator on.
-                line = beforeKey + key + defaultSeparator + requestedValue + comment;
+                line = beforeKey + key + defaultSeparator + requestedValue + tail;
             }
         }
 

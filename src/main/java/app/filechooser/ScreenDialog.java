@@ -162,12 +162,10 @@ public abstract class ScreenDialog extends Dialog {
 
     public final void lockOrientation(
         boolean lock) {
-        Activity activity;
         int orientation;
 
         // An undefined current orientation leaves the requested orientation unchanged.
         if (lock) {
-            activity = this.act;
             switch (this.act.getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -179,10 +177,9 @@ public abstract class ScreenDialog extends Dialog {
                     return;
             }
         } else {
-            activity = this.act;
             orientation = savedOrientation;
         }
 
-        activity.setRequestedOrientation(orientation);
+        this.act.setRequestedOrientation(orientation);
     }
 }

@@ -165,7 +165,7 @@ public class PopupMenu implements Menu {
      * order.
      */
     @Override
-    public MenuItemImpl add(int group, int id, int p, CharSequence title) {
+    public MenuItemImpl add(int group, int id, int order, CharSequence title) {
         MenuItemImpl item = new MenuItemImpl(activity, id);
         item.setTitle(title);
         items.add(item);
@@ -173,7 +173,7 @@ public class PopupMenu implements Menu {
     }
 
     @Override
-    public MenuItem add(int group, int id, int p, int title) {
+    public MenuItem add(int group, int id, int order, int title) {
         MenuItemImpl item = new MenuItemImpl(activity, id);
         item.setTitle(item.activity.getResources().getString(title));
         items.add(item);
@@ -194,12 +194,12 @@ public class PopupMenu implements Menu {
     }
 
     @Override
-    public SubMenu addSubMenu(int group, int id, int p, CharSequence title) {
+    public SubMenu addSubMenu(int group, int id, int order, CharSequence title) {
         return null;
     }
 
     @Override
-    public SubMenu addSubMenu(int group, int id, int p, int title) {
+    public SubMenu addSubMenu(int group, int id, int order, int title) {
         return null;
     }
 
@@ -207,8 +207,8 @@ public class PopupMenu implements Menu {
      * Adds nothing and reports 0 items added.
      */
     @Override
-    public int addIntentOptions(int group, int id, int p, ComponentName cName,
-                                Intent[] arg4, Intent intent, int p2, MenuItem[] items) {
+    public int addIntentOptions(int group, int id, int order, ComponentName caller,
+                                Intent[] specifics, Intent intent, int flags, MenuItem[] items) {
         return 0;
     }
 
@@ -252,22 +252,22 @@ public class PopupMenu implements Menu {
     }
 
     @Override
-    public boolean isShortcutKey(int arg0, KeyEvent arg1) {
+    public boolean isShortcutKey(int keyCode, KeyEvent event) {
         return false;
     }
 
     @Override
-    public boolean performIdentifierAction(int arg0, int arg1) {
+    public boolean performIdentifierAction(int id, int flags) {
         return false;
     }
 
     @Override
-    public boolean performShortcut(int arg0, KeyEvent arg1, int arg2) {
+    public boolean performShortcut(int keyCode, KeyEvent event, int flags) {
         return false;
     }
 
     @Override
-    public void removeGroup(int arg0) {
+    public void removeGroup(int group) {
     }
 
     @Override
@@ -282,19 +282,19 @@ public class PopupMenu implements Menu {
     }
 
     @Override
-    public void setGroupCheckable(int arg0, boolean arg1, boolean arg2) {
+    public void setGroupCheckable(int group, boolean checkable, boolean exclusive) {
     }
 
     @Override
-    public void setGroupEnabled(int arg0, boolean arg1) {
+    public void setGroupEnabled(int group, boolean enabled) {
     }
 
     @Override
-    public void setGroupVisible(int arg0, boolean arg1) {
+    public void setGroupVisible(int group, boolean visible) {
     }
 
     @Override
-    public void setQwertyMode(boolean arg0) {
+    public void setQwertyMode(boolean isQwerty) {
     }
 
     @Override
@@ -309,13 +309,13 @@ public class PopupMenu implements Menu {
 
     // Supplies the menu's items and receives its selection and dismiss events
     public interface MenuCallback {
-        boolean onMenuOpened(PopupMenu f);
+        boolean onMenuOpened(PopupMenu menu);
 
         Activity getActivity();
 
-        boolean onMenuItemSelected(PopupMenu f, MenuItemImpl item);
+        boolean onMenuItemSelected(PopupMenu menu, MenuItemImpl item);
 
-        void onMenuClosed(PopupMenu f, boolean cancelled);
+        void onMenuClosed(PopupMenu menu, boolean cancelled);
     }
 
     /**
@@ -569,7 +569,7 @@ public class PopupMenu implements Menu {
         }
 
         @Override
-        public MenuItem setTitleCondensed(CharSequence arg0) {
+        public MenuItem setTitleCondensed(CharSequence title) {
             return this;
         }
 

@@ -1084,9 +1084,9 @@ public class Ldosbox extends MainScreenActivity {
 			return false;
 		}
 		case MENU_MIXER: {
-			LinkedHashMap<String, String> map2 = readConfigSection("[mixer]", new String[]{"nosound","rate","blocksize","prebuffer"});
-			MixerDialog mdg = new MixerDialog(this, this, map2);
-			mdg.showEntries(map2);
+			LinkedHashMap<String, String> mixerValues = readConfigSection("[mixer]", new String[]{"nosound","rate","blocksize","prebuffer"});
+			MixerDialog mdg = new MixerDialog(this, this, mixerValues);
+			mdg.showEntries(mixerValues);
 			mdg.setTitle("Mixer Parameters");
 			mdg.setIcon(R.drawable.sound);
 			mdg.show();
